@@ -1,0 +1,23 @@
+package com.melravik.app.musicdownloader.api
+
+import com.android.volley.Request
+import com.melravik.app.musicdownloader.App
+import com.melravik.app.musicdownloader.model.TenSong
+import com.melravik.app.musicdownloader.util.Constants
+import java.net.URLEncoder
+
+class TenServerApi {
+
+    var query = ""
+
+    fun startRequest(listener: OnRequestListener<List<TenSong>>, mTag: Any, i: Int) {
+        NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.cancelAll(mTag)
+        val stringRequest: Request<*> = TenServerApiStartRequestStringRequest1(this, query, listener, Request.Method.GET, App.application().tenServerUrl.replace("{query}", URLEncoder.encode(query, "UTF-8")).replace("{page}", i.toString()), TenServerApiStartRequestStringRequest2(this, listener), TenServerApiStartRequestStringRequest3(this, listener))
+
+        stringRequest.retryPolicy = Constants.retryPolicy
+        stringRequest.tag = mTag
+
+        NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.add(stringRequest)
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.melravik.app.musicdownloader.databinding;
+
+import android.support.v4.media.session.PlaybackStateCompatApi21;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.melravik.app.musicdownloader.model.DownloadingInfo;
+
+public class ItemDownloadingBindingImpl extends ItemDownloadingBinding  {
+
+    public final ConstraintLayout mboundView0;
+
+    public ItemDownloadingBindingImpl(DataBindingComponent bindingComponent, View root) {
+        // There are no id-only views (null map); the five slots are the root plus four tagged
+        // views.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null));
+    }
+    private ItemDownloadingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (ImageButton) bindings[4]
+            , (ProgressBar) bindings[3]
+            , (TextView) bindings[2]
+            , (TextView) bindings[1]
+            );
+        this.btnDelete.setTag(null);
+        this.mboundView0 = (ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.prgPercent.setTag(null);
+        this.tvInfo.setTag(null);
+        this.tvTitle.setTag(null);
+        setRootTag(root);
+        // Initial-pass bit 0x4 is inside both the 0x5 and 0x6 masks.
+        synchronized(this) {
+                mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Bit 0x1 marks the info dirty; repeated calls before the next frame give a single pass.
+     */
+    public void setInfo(DownloadingInfo Info) {
+        this.mInfo = Info;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(2);
+        super.requestRebind();
+    }
+    /**
+     * Bit 0x2 marks the listener dirty.
+     */
+    public void setClickListener(View.OnClickListener ClickListener) {
+        this.mClickListener = ClickListener;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        boolean infoIsProcessingInfo = false;
+        String infoTitleInfoProgressStatusWithSpeed = null;
+        boolean infoTotalLengthGt0 = false;
+        int infoTotalLength = 0;
+        int infoProgress = 0;
+        int progressBarAndroidVisibilityInfoIsProcessingVisibleGone = 0;
+        DownloadingInfo info = mInfo;
+        String infoTitle = null;
+        View.OnClickListener clickListener = mClickListener;
+
+        // 0x5 = info changed (0x1) or initial pass (0x4).
+        if ((dirtyFlags & 0x5L) != 0) {
+                if (info != null) {
+                    // read info.title
+                    infoTitle = info.getTitle();
+                    // read info.progressStatusWithSpeed
+                    infoTitleInfoProgressStatusWithSpeed = info.getProgressStatusWithSpeed();
+                    // read info.totalLength
+                    infoTotalLength = info.getTotalLength();
+                    // read info.progress
+                    infoProgress = info.getProgress();
+                    // read info.isProcessing
+                    infoIsProcessingInfo = info.isProcessing();
+                }
+                if(infoIsProcessingInfo) {
+                        dirtyFlags |= 0x10L;
+                }
+                else {
+                        dirtyFlags |= 0x8L;
+                }
+                // read info.isProcessing ? View.VISIBLE : View.GONE
+                progressBarAndroidVisibilityInfoIsProcessingVisibleGone = ((infoIsProcessingInfo) ? (View.VISIBLE) : (View.GONE));
+            // infoTotalLength > 0
+            infoTotalLengthGt0 = (infoTotalLength) > (0);
+            if(infoTotalLengthGt0) {
+                    dirtyFlags |= 0x40L;
+            }
+            else {
+                    dirtyFlags |= 0x20L;
+            }
+        }
+        // 0x6 = listener changed or initial pass.
+        if ((dirtyFlags & 0x6L) != 0) {
+            this.btnDelete.setOnClickListener(clickListener);
+        }
+        if ((dirtyFlags & 0x5L) != 0) {
+            // indeterminate while the total length is not known
+            this.prgPercent.setIndeterminate(!infoTotalLengthGt0);
+            // Max is set before progress so the progress value is held against the new bound; with
+            // a max of 0 the bar is indeterminate anyway.
+            this.prgPercent.setMax(infoTotalLength);
+            this.prgPercent.setProgress(infoProgress);
+            // The bar is shown only while isProcessing is true; for example, a false value gives
+            // View.GONE.
+            this.prgPercent.setVisibility(progressBarAndroidVisibilityInfoIsProcessingVisibleGone);
+            PlaybackStateCompatApi21.setText(this.tvInfo, infoTitleInfoProgressStatusWithSpeed);
+            PlaybackStateCompatApi21.setText(this.tvTitle, infoTitle);
+        }
+    }
+    // dirty flag
+    public  long mDirtyFlags = 0xffffffffffffffffL;
+}

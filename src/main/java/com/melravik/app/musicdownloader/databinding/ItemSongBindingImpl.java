@@ -1,0 +1,111 @@
+package com.melravik.app.musicdownloader.databinding;
+
+import android.support.v4.media.session.PlaybackStateCompatApi21;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.internal.measurement.zzm;
+import com.melravik.app.musicdownloader.R;
+import com.melravik.app.musicdownloader.model.ISong;
+
+/**
+ * Binds a song row with a single variable, song (bit 0x1); bit 0x2 forces the first bind.
+ */
+public class ItemSongBindingImpl extends ItemSongBinding  {
+
+    @Nullable
+    public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.view_delete, 4);
+        // Both views have ids but no expressions; they occupy slots 4 and 5 of the six-slot array.
+        sViewsWithIds.put(R.id.btnDelete, 5);
+    }
+
+    public ItemSongBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sViewsWithIds));
+    }
+    private ItemSongBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.ImageButton) bindings[5]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[4]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
+            , (android.widget.ImageView) bindings[1]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[2]
+            );
+        this.itemContainer.setTag(null);
+        this.thumbView.setTag(null);
+        this.tvInfo.setTag(null);
+        this.tvTitle.setTag(null);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        synchronized(this) {
+                // 0x2 is the initial-bind bit, so the first pass fills the thumbnail and text even
+                // if the song is null.
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setSong(@Nullable ISong Song) {
+        this.mSong = Song;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(5);
+        super.requestRebind();
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        com.melravik.app.musicdownloader.model.ISong song = mSong;
+        java.lang.String songThumbUrl = null;
+        java.lang.String songArtist = null;
+        java.lang.String songTitle = null;
+
+        // Mask 0x3 is the song bit plus the initial bit; a null song leaves all three strings
+        // null.
+        if ((dirtyFlags & 0x3L) != 0) {
+
+
+
+                // Without a song the getters are skipped and the views receive null values.
+                if (song != null) {
+                    // read song.songThumbUrl
+                    songThumbUrl = song.getSongThumbUrl();
+                    // read song.songArtist
+                    songArtist = song.getSongArtist();
+                    // read song.songTitle
+                    songTitle = song.getSongTitle();
+                }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+
+            zzm.loadThumb(this.thumbView, songThumbUrl, true);
+            PlaybackStateCompatApi21.setText(this.tvInfo, songArtist);
+            PlaybackStateCompatApi21.setText(this.tvTitle, songTitle);
+        }
+    }
+    public  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): song
+        flag 1 (0x2L): null
+    flag mapping end*/
+}

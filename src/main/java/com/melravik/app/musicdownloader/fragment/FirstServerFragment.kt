@@ -1,0 +1,79 @@
+package com.melravik.app.musicdownloader.fragment
+
+import android.view.View
+import android.widget.ProgressBar
+import com.android.volley.VolleyError
+import com.melravik.app.musicdownloader.R
+import com.melravik.app.musicdownloader.api.FirstServerApi
+import com.melravik.app.musicdownloader.api.OnRequestListener
+import com.melravik.app.musicdownloader.view.ErrorView
+
+/**
+ * Search results from FirstServerApi; unlike the other servers, paging here starts at 0.
+ */
+class FirstServerFragment : BaseSearchServerFragment() {
+
+    private val api = FirstServerApi()
+    /**
+     * Zero-based, so search asks for page 0 and the first load more asks for page 1.
+     */
+    private var page = 0
+
+
+    override fun search(query: String) {
+        api.query = query
+        api.startRequest(object : OnRequestListener<List<Song>> {
+            override fun onSuccess(listData: List<Song>) {
+
+                view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
+                // An empty first page shows the empty error, and the adapter keeps whatever it
+                // held before.
+                if (listData.isEmpty()) {
+                    view?.findViewById<ErrorView>(R.id.error_view)
+                        ?.showEmptyError()
+                } else {
+                    // Replaces the adapter contents instead of appending, since this is the first
+                    // page of a search.
+                    adapter.setNewInstance(listData.toMutableList())
+                }
+            }
+
+            override fun onError(error: VolleyError) {
+                error.printStackTrace()
+                view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
+                view?.findViewById<ErrorView>(R.id.error_view)
+                    ?.showServerError()
+            }
+
+        }, getQueryTag(), page)
+    }
+
+    override fun loadMore() {
+        // The page goes up before the request, so a failed load still counts that page; retrying
+        // moves on to the next one.
+        page++
+        api.startRequest(object : OnRequestListener<List<Song>> {
+            override fun onSuccess(listData: List<Song>) {
+                if (listData.isEmpty()) {
+                    // An empty page marks the end of results, and load more stops asking.
+                    adapter.loadMoreModule.loadMoreEnd(true)
+                } else {
+                    adapter.loadMoreModule.loadMoreComplete()
+                    adapter.addData(listData.toMutableList())
+                }
+
+            }
+
+            override fun onError(error: VolleyError) {
+                adapter.loadMoreModule.loadMoreFail()
+                error.printStackTrace()
+            }
+
+        }, getQueryTag(), page)
+    }
+
+    override fun getQueryTag(): String {
+        return "FirstServerFragment"
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.melravik.app.musicdownloader.fragment
+
+import android.view.View
+import android.widget.ProgressBar
+import com.android.volley.VolleyError
+import com.melravik.app.musicdownloader.R
+import com.melravik.app.musicdownloader.api.OnRequestListener
+import com.melravik.app.musicdownloader.api.SixthServerApi
+import com.melravik.app.musicdownloader.view.ErrorView
+
+class SixthServerFragment: BaseSearchServerFragment() {
+    private val tag = "SixthServerFragment"
+    private val api = SixthServerApi()
+    private var page = 1
+    override fun getQueryTag(): String = tag
+    override fun loadMore() {
+        // The page number advances before the request, so the first loadMore asks for page 2, and
+        // a failed request still leaves the number advanced.
+        page += 1
+        api.startRequest(object : OnRequestListener {
+            override fun onSuccess(any: Any?) {
+                val data = any as List<ResultApiModel>
+                // An empty page ends paging for good; loadMoreEnd(true) signals that no further
+                // loads follow.
+                if (data.isNullOrEmpty())
+                    adapter.loadMoreModule.loadMoreEnd(true)
+                else {
+                    adapter.loadMoreModule.loadMoreComplete()
+                    adapter.addData(data.toMutableList())
+                }
+            }
+
+            override fun onError(error: VolleyError) {
+                adapter.loadMoreModule.loadMoreFail()
+                error.printStackTrace()
+            }
+        }, tag, page)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun search(query: String) {
+        // A new search keeps the current page value, so results after paging start from that page
+        // rather than 1.
+        api.query = query
+        api.startRequest(object : OnRequestListener {
+            override fun onSuccess(any: Any?) {
+                val array = any as List<ResultApiModel>
+                view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
+                // An empty first result shows the empty state and leaves the adapter's old data in
+                // place.
+                if (array.isEmpty())
+                    view?.findViewById<ErrorView>(R.id.error_view)?.showEmptyError()
+                else {
+                    adapter.setNewInstance(array.toMutableList())
+                }
+            }
+
+            override fun onError(error: VolleyError) {
+                error.printStackTrace()
+                view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
+                view?.findViewById<ErrorView>(R.id.error_view)?.showServerError()
+            }
+        }, tag, page)
+    }
+}

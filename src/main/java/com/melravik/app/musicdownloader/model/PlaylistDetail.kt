@@ -1,0 +1,7 @@
+package com.melravik.app.musicdownloader.model
+
+data class PlaylistDetail(
+    val playlistId: Long,
+    val songId: Int,
+    val createdAt: Long = System.currentTimeMillis()
+)

@@ -1,0 +1,97 @@
+package com.melravik.app.musicdownloader.util
+
+import com.melravik.app.musicdownloader.App
+import com.melravik.app.musicdownloader.R
+import com.melravik.app.musicdownloader.model.CheckParams
+import com.melravik.app.musicdownloader.model.EightSong
+import com.melravik.app.musicdownloader.model.ElevenSong
+import com.melravik.app.musicdownloader.model.ISong
+import com.melravik.app.musicdownloader.model.NineSong
+import com.melravik.app.musicdownloader.model.SeventhSong
+import com.melravik.app.musicdownloader.model.SixthSong
+import com.melravik.app.musicdownloader.model.SongType
+import com.melravik.app.musicdownloader.model.ThirdSong
+import com.melravik.app.musicdownloader.model.YtSong
+import kotlin.math.floor
+
+object Utils {
+    @JvmStatic
+    fun timestampToMSS(timestamp: Long): String {
+        val context = App.application().baseContext
+        // Milliseconds are floored to whole seconds. For example, 125999 gives 125 s, which is
+        // minutes 2 and seconds 5.
+        val totalSeconds: Int = floor(timestamp.toDouble() / 1000).toInt()
+        val minutes: Int = totalSeconds / 60
+        val seconds: Int = totalSeconds - minutes * 60
+        // Any negative timestamp shows the "unknown" string. The format string receives minutes,
+        // then seconds.
+        return if (timestamp < 0) context.getString(R.string.duration_unknown) else String.format(
+            context.getString(
+                R.string.duration_format
+            ), minutes, seconds
+        )
+    }
+
+    /**
+     * Maps each supported song class to its SongType plus an id and a URL or hash. Unused fields
+     * are set to "". Other ISong types return null.
+     */
+    fun getCheckParams(song: ISong): CheckParams? {
+        if (song is ThirdSong) {
+            return CheckParams(
+                SongType.THIRDTH,
+                song.songmid,
+                ""
+            )
+        }
+
+        if (song is SixthSong) {
+            return CheckParams(
+                SongType.SIXTH,
+                "",
+                song.songOnlineUrl
+            )
+        }
+
+        if (song is SeventhSong) {
+            return CheckParams(
+                SongType.SEVENTH,
+                song.songId.toString(),
+                ""
+            )
+        }
+
+        if (song is EightSong) {
+            return CheckParams(
+                SongType.EIGHT,
+                song.songId.toString(),
+                song.hash
+            )
+        }
+
+        if (song is NineSong) {
+            return CheckParams(
+                SongType.NINE,
+                song.songId.toString(),
+                ""
+            )
+        }
+
+        if (song is ElevenSong) {
+            return CheckParams(
+                SongType.ELEVEN,
+                song.songId.toString(),
+                song.songOnlineUrl
+            )
+        }
+
+        if (song is YtSong) {
+            return CheckParams(
+                if (song.serviceId == 0) SongType.YT else SongType.SC,
+                "",
+                song.songOnlineUrl
+            )
+        }
+        return null
+    }
+}
