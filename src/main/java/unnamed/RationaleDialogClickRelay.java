@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.melravik.app.musicdownloader.util.PermissionUtil;
+import com.melravik.app.musicdownloader.util.RationaleDialogClickListener;
 
 /**
- * Relays a rationale dialog button click to a PermissionUtil.RationaleDialogClickListener,
+ * Relays a rationale dialog button click to a RationaleDialogClickListener,
  * choosing the callback by id, so one listener class can serve both buttons.
  */
 public final class RationaleDialogClickRelay implements DialogInterface.OnClickListener {
@@ -22,12 +22,12 @@ public final class RationaleDialogClickRelay implements DialogInterface.OnClickL
                 dialog.dismiss();
                 // Casting fails with ClassCastException if the captured listener is not a
                 // RationaleDialogClickListener.
-                PermissionUtil.RationaleDialogClickListener agreeListener = (PermissionUtil.RationaleDialogClickListener) listener;
+                RationaleDialogClickListener agreeListener = (RationaleDialogClickListener) listener;
                 agreeListener.onClickedAgree();
                 break;
             case 1:
                 dialog.dismiss();
-                PermissionUtil.RationaleDialogClickListener cancelListener = (PermissionUtil.RationaleDialogClickListener) listener;
+                RationaleDialogClickListener cancelListener = (RationaleDialogClickListener) listener;
                 cancelListener.onClickedCancel();
                 break;
             default:

@@ -20,20 +20,20 @@ class App : MultiDexApplication() {
         instance = this
     }
 
-    external fun getBaseUrl(): String
-    external fun getSeventhServerUrl(): String
-    external fun getSixthServerUrl(): String
-    external fun getSecondServerUrl(): String
-    external fun getTenServerUrl(): String
-    external fun getElevenServerUrl(): String
-    external fun getStreamUrl(): String
-    external fun getReferrerHeader(): String
-    external fun getSecondServerReferrerHeader(): String
-    external fun getCookieHeader(): String
-    external fun getOriginHeader(): String
+    val baseUrl: String external get
+    val seventhServerUrl: String external get
+    val sixthServerUrl: String external get
+    val secondServerUrl: String external get
+    val tenServerUrl: String external get
+    val elevenServerUrl: String external get
+    val streamUrl: String external get
+    val referrerHeader: String external get
+    val secondServerReferrerHeader: String external get
+    val cookieHeader: String external get
+    val originHeader: String external get
     external fun getCN(): String
     external fun getPortCN(): String
-    external fun getDownloadUrl(): String
+    val downloadUrl: String external get
     external fun getUser_2(): String
     external fun getPass(): String
 
@@ -44,7 +44,7 @@ class App : MultiDexApplication() {
     // 7th Server
     external fun getSeventhServerDetailUrl(): String
     // 8th Server
-    external fun getEightServerUrl(): String
+    val eightServerUrl: String external get
     external fun getEightServerDetailUrl(): String
 
     // 9th Server

@@ -3,20 +3,25 @@ package com.melravik.app.musicdownloader
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.melravik.app.musicdownloader.fragment.DownloadingInfoFragment
 import com.melravik.app.musicdownloader.fragment.NowPlayingFragment
+import com.melravik.app.musicdownloader.fragment.RatingFragment
 import com.melravik.app.musicdownloader.fragment.SplashFragment
 import com.melravik.app.musicdownloader.injector.Injection
 import com.melravik.app.musicdownloader.util.AdFanUtils
 import com.melravik.app.musicdownloader.util.AdTimer
 import com.melravik.app.musicdownloader.util.AppPrefs
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import kotlinx.android.synthetic.main.activity_main.*
-import kotlinx.android.synthetic.main.fragment_now_playing.*
 import kotlin.math.absoluteValue
 
 class MainActivity : AppCompatActivity() {
+    private val sliding_layout get() = findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)
+    private val NowPlayingFragment.player_small_container get() = requireView().findViewById<View>(R.id.player_small_container)
+    private val NowPlayingFragment.player_full_container get() = requireView().findViewById<View>(R.id.player_full_container)
+    private val NowPlayingFragment.ad_container get() = requireView().findViewById<FrameLayout>(R.id.ad_container)
+    private var downloadSuccessCount = AppPrefs.getInstance()["PREF_DOWNLOAD_SUCCESS_COUNT", Int::class.java]
 
     override fun onStart() {
         super.onStart()
@@ -40,7 +45,12 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         savePushNotificationData(intent)
-        Injection.provideMainActivityViewModel(this)
+        Injection.provideMainActivityViewModel(this).downloadingInfo.observe(this) {
+            // The first successful download shows the rating dialog once.
+            val count = AppPrefs.getInstance()["PREF_DOWNLOAD_SUCCESS_COUNT", Int::class.java]
+            if (count == 1 && downloadSuccessCount != 1) RatingFragment().show(supportFragmentManager, "RatingFragment")
+            downloadSuccessCount = count
+        }
         supportFragmentManager.beginTransaction()
             .add(R.id.main_activity_container, SplashFragment())
             .commit()
@@ -72,7 +82,7 @@ class MainActivity : AppCompatActivity() {
         })
 
         // Show DownloadingInfoFragment
-        btn_download_info.setOnClickListener {
+        findViewById<View>(R.id.btn_download_info).setOnClickListener {
             showDownloadingFragment()
         }
     }
@@ -97,21 +107,21 @@ class MainActivity : AppCompatActivity() {
                         type = "$value"
                     }
                     "app_package" -> {
-                        AppPrefs.get().put("app_package", value)
+                        AppPrefs.getInstance().put("app_package", value)
                     }
                     "app_removed" -> {
                         val enableRemove = "$value".toBoolean()
-                        AppPrefs.get().put("app_removed", enableRemove)
+                        AppPrefs.getInstance().put("app_removed", enableRemove)
                         if (enableRemove) {
-                            AppPrefs.get().put("PREF_REMOTE_PACKAGE_RELEASE", extra["app_package"])
-                            AppPrefs.get().put("PREF_REMOTE_PACKAGE_DEV", extra["app_package"])
+                            AppPrefs.getInstance().put("PREF_REMOTE_PACKAGE_RELEASE", extra["app_package"])
+                            AppPrefs.getInstance().put("PREF_REMOTE_PACKAGE_DEV", extra["app_package"])
                         }
                     }
                 }
             }
             if ("push_type_new_server" == type) {
-                AppPrefs.get().put("enable_nct_server", true)
-                AppPrefs.get().put("PREF_DOWNLOAD_SUCCESS_COUNT", 0)
+                AppPrefs.getInstance().put("enable_nct_server", true)
+                AppPrefs.getInstance().put("PREF_DOWNLOAD_SUCCESS_COUNT", 0)
             }
         }
     }

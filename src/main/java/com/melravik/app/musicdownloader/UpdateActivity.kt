@@ -13,7 +13,6 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.melravik.app.musicdownloader.util.AppPrefs
-import kotlinx.android.synthetic.main.activity_update.*
 
 class UpdateActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,8 +53,8 @@ class UpdateActivity : AppCompatActivity() {
         }
 
         // Navi to Google Play
-        btn_update.setOnClickListener {
-            val packageRelease = AppPrefs.get().get("PREF_REMOTE_PACKAGE_RELEASE", String::class.java)
+        findViewById<View>(R.id.btn_update).setOnClickListener {
+            val packageRelease = AppPrefs.getInstance().get("PREF_REMOTE_PACKAGE_RELEASE", String::class.java)
             val ctx = this@UpdateActivity
             try {
                 ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageRelease")))

@@ -67,7 +67,7 @@ class OfflineSongAdapter(val mainActivityViewModel: MainActivityViewModel) :
                         mainActivityViewModel.setCurrentQueue(mData)
                         // The tapped song's id is stored first, so whatever builds the queue can
                         // start playback at this song rather than the first one.
-                        AppPrefs.instance.put("PREF_PENDING_MEDIA_ID", songCopy.songId.toString())
+                        AppPrefs.getInstance().put("PREF_PENDING_MEDIA_ID", songCopy.songId.toString())
                         val list: ArrayList<Song> = ArrayList()
                         mData.forEach {
                             list.add(it.toSong())

@@ -63,7 +63,7 @@ class QueueSongAdapter(val mainActivityViewModel: MainActivityViewModel) :
                         // Replaces the queue with this list and sets the pending id;
                         // addSongsToQueue then receives every song converted to Song.
                         mainActivityViewModel.setCurrentQueue(mData)
-                        AppPrefs.instance.put("PREF_PENDING_MEDIA_ID", songCopy.songId.toString())
+                        AppPrefs.getInstance().put("PREF_PENDING_MEDIA_ID", songCopy.songId.toString())
                         val list: ArrayList<Song> = ArrayList()
                         mData.forEach {
                             list.add(it.toSong())

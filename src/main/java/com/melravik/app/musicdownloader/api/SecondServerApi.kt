@@ -32,7 +32,7 @@ class SecondServerApi {
             } finally {
                 listener.onSuccess(songs)
             }
-        }, Response.ErrorListener { error -> listener.onFailure(error) }) {
+        }, Response.ErrorListener { error -> listener.onError(error) }) {
             override fun getHeaders(): Map<String, String> {
                 val map = HashMap<String, String>()
 

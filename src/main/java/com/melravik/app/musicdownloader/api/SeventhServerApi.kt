@@ -31,7 +31,7 @@ class SeventhServerApi {
             } finally {
                 listener.onSuccess(songs)
             }
-        }, Response.ErrorListener { error -> listener.onFailure(error) }) {
+        }, Response.ErrorListener { error -> listener.onError(error) }) {
             override fun getHeaders(): Map<String, String> {
                 val map = HashMap<String, String>()
 

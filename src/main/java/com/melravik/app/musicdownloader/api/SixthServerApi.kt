@@ -23,7 +23,7 @@ class SixthServerApi {
                 songs.add(SixthSong(div))
             }
             listener.onSuccess(songs)
-        }, Response.ErrorListener { error -> listener.onFailure(error) }) {
+        }, Response.ErrorListener { error -> listener.onError(error) }) {
             override fun getHeaders(): Map<String, String> {
                 val map = HashMap<String, String>()
 

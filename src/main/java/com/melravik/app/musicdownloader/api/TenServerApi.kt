@@ -12,7 +12,7 @@ class TenServerApi {
 
     fun startRequest(listener: OnRequestListener<List<TenSong>>, mTag: Any, i: Int) {
         NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.cancelAll(mTag)
-        val stringRequest: Request<*> = TenServerApiStartRequestStringRequest1(this, query, listener, Request.Method.GET, App.application().tenServerUrl.replace("{query}", URLEncoder.encode(query, "UTF-8")).replace("{page}", i.toString()), TenServerApiStartRequestStringRequest2(this, listener), TenServerApiStartRequestStringRequest3(this, listener))
+        val stringRequest: Request<*> = TenServerRequest(this, query, listener, Request.Method.GET, App.application().tenServerUrl.replace("{query}", URLEncoder.encode(query, "UTF-8")).replace("{page}", i.toString()), TenServerResponseListener(this, listener), TenServerErrorListener(this, listener))
 
         stringRequest.retryPolicy = Constants.retryPolicy
         stringRequest.tag = mTag

@@ -108,7 +108,15 @@ public abstract class FragmentNowPlayingBinding extends ViewDataBinding {
 
   public abstract void setNowPlayingSong(ISong nowPlayingSong);
 
+  public ISong getNowPlayingSong() {
+      return mNowPlayingSong;
+  }
+
   public abstract void setClickListener(View.OnClickListener clickListener);
+
+  public View.OnClickListener getClickListener() {
+      return mClickListener;
+  }
 
   public static FragmentNowPlayingBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {

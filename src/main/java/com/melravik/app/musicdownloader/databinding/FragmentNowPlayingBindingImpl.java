@@ -49,7 +49,7 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding  {
     public FragmentNowPlayingBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array size 34 must cover the highest slot used (33), or mapBindings cannot fill
         // every view.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 34, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 34, null, sViewsWithIds));
     }
     private FragmentNowPlayingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast's slot index must match the parameter order of the superclass constructor; a
@@ -116,6 +116,33 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding  {
                 mDirtyFlags = 0x4L;
         }
         requestRebind();
+    }
+
+    // invalidateAll, setVariable and onFieldChange are abstract in ViewDataBinding; none of the
+    // variables is observable.
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (com.melravik.app.musicdownloader.BR.nowPlayingSong == variableId) {
+            setNowPlayingSong((ISong) variable);
+        } else if (com.melravik.app.musicdownloader.BR.clickListener == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

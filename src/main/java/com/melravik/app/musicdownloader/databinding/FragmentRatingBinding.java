@@ -35,6 +35,10 @@ public abstract class FragmentRatingBinding extends ViewDataBinding {
 
   public abstract void setClickListener(View.OnClickListener clickListener);
 
+  public View.OnClickListener getClickListener() {
+      return mClickListener;
+  }
+
   public static FragmentRatingBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // The cast relies on fragment_rating mapping to this binding type.

@@ -26,7 +26,7 @@ public class FragmentRatingBindingImpl extends FragmentRatingBinding  {
 
     public FragmentRatingBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Five slots: root 0, the two buttons 1 and 2, the title 3, and the rating bar 4.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
     private FragmentRatingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -45,6 +45,31 @@ public class FragmentRatingBindingImpl extends FragmentRatingBinding  {
                 mDirtyFlags = 0x2L;
         }
         requestRebind();
+    }
+
+    // invalidateAll, setVariable and onFieldChange are abstract in ViewDataBinding; none of the
+    // variables is observable.
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (com.melravik.app.musicdownloader.BR.clickListener == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -46,7 +46,15 @@ public abstract class ItemDownloadingBinding extends ViewDataBinding {
 
   public abstract void setInfo(DownloadingInfo info);
 
+  public DownloadingInfo getInfo() {
+      return mInfo;
+  }
+
   public abstract void setClickListener(View.OnClickListener clickListener);
+
+  public View.OnClickListener getClickListener() {
+      return mClickListener;
+  }
 
   public static ItemDownloadingBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {

@@ -19,7 +19,7 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding  {
     public ItemDownloadingBindingImpl(DataBindingComponent bindingComponent, View root) {
         // There are no id-only views (null map); the five slots are the root plus four tagged
         // views.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, null));
     }
     private ItemDownloadingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -40,6 +40,33 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding  {
                 mDirtyFlags = 0x4L;
         }
         requestRebind();
+    }
+
+    // invalidateAll, setVariable and onFieldChange are abstract in ViewDataBinding; none of the
+    // variables is observable.
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (com.melravik.app.musicdownloader.BR.info == variableId) {
+            setInfo((DownloadingInfo) variable);
+        } else if (com.melravik.app.musicdownloader.BR.clickListener == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

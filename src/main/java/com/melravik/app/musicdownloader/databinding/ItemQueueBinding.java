@@ -53,9 +53,21 @@ public abstract class ItemQueueBinding extends ViewDataBinding {
 
   public abstract void setPlaying(boolean playing);
 
+  public boolean getPlaying() {
+      return mPlaying;
+  }
+
   public abstract void setSong(ISong song);
 
+  public ISong getSong() {
+      return mSong;
+  }
+
   public abstract void setClickListener(View.OnClickListener clickListener);
+
+  public View.OnClickListener getClickListener() {
+      return mClickListener;
+  }
 
   public static ItemQueueBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot) {

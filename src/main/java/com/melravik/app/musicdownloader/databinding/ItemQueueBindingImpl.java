@@ -29,7 +29,7 @@ public class ItemQueueBindingImpl extends ItemQueueBinding  {
     public ItemQueueBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 6 is the size of the bindings array, slots 0 to 5, and must match the highest slot
         // index used below plus one.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
     private ItemQueueBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The cast order must follow the superclass constructor parameters; a wrong slot gives a
@@ -56,6 +56,35 @@ public class ItemQueueBindingImpl extends ItemQueueBinding  {
                 mDirtyFlags = 0x8L;
         }
         requestRebind();
+    }
+
+    // invalidateAll, setVariable and onFieldChange are abstract in ViewDataBinding; none of the
+    // variables is observable.
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (com.melravik.app.musicdownloader.BR.song == variableId) {
+            setSong((com.melravik.app.musicdownloader.model.ISong) variable);
+        } else if (com.melravik.app.musicdownloader.BR.playing == variableId) {
+            setPlaying((Boolean) variable);
+        } else if (com.melravik.app.musicdownloader.BR.clickListener == variableId) {
+            setClickListener((android.view.View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override
@@ -155,11 +184,11 @@ public class ItemQueueBindingImpl extends ItemQueueBinding  {
                 }
 
                 // read playing ? @color/colorSongHighlight : @color/colorSongTitle
-                tvTitleAndroidColorColorSongHighlightTvTitleAndroidColorColorSongTitle = ((playing) ? (ContextCompat.getColor(mRoot.getContext(), R.color.colorSongHighlight)) : (ContextCompat.getColor(mRoot.getContext(), R.color.colorSongTitle)));
+                tvTitleAndroidColorColorSongHighlightTvTitleAndroidColorColorSongTitle = ((playing) ? (ContextCompat.getColor(getRoot().getContext(), R.color.colorSongHighlight)) : (ContextCompat.getColor(getRoot().getContext(), R.color.colorSongTitle)));
                 // read playing ? View.INVISIBLE : View.VISIBLE
                 btnDeleteAndroidVisibilityViewINVISIBLEViewVISIBLE = ((playing) ? (View.INVISIBLE) : (View.VISIBLE));
                 // read playing ? @color/colorSongInfoHighlight : @color/colorSongInfo
-                tvInfoAndroidColorColorSongInfoHighlightTvInfoAndroidColorColorSongInfo = ((playing) ? (ContextCompat.getColor(mRoot.getContext(), R.color.colorSongInfoHighlight)) : (ContextCompat.getColor(mRoot.getContext(), R.color.colorSongInfo)));
+                tvInfoAndroidColorColorSongInfoHighlightTvInfoAndroidColorColorSongInfo = ((playing) ? (ContextCompat.getColor(getRoot().getContext(), R.color.colorSongInfoHighlight)) : (ContextCompat.getColor(getRoot().getContext(), R.color.colorSongInfo)));
         }
         // This branch runs again after a null song, so the views are cleared and do not keep an
         // older row's data.

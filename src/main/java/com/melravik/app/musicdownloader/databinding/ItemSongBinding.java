@@ -46,4 +46,8 @@ public abstract class ItemSongBinding extends ViewDataBinding {
      * Implementations must mark the song dirty so that the next bind refreshes the row.
      */
     public abstract void setSong(@Nullable ISong song);
+
+    public ISong getSong() {
+        return mSong;
+    }
 }

@@ -50,16 +50,24 @@ public abstract class ItemSongOfflineBinding extends ViewDataBinding {
 
     public abstract void setSong(@Nullable ISong song);
 
+    public ISong getSong() {
+        return mSong;
+    }
+
     /**
      * The same listener is used for both the delete button and the row root, so the handler has to
      * tell them apart by the view it receives.
      */
     public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
 
+    public View.OnClickListener getClickListener() {
+        return mClickListener;
+    }
+
     @NonNull
     public static ItemSongOfflineBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Inflates item_song_offline through the default binding component; attachToRoot works as
         // in LayoutInflater.
-        return (ItemSongOfflineBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_song_offline, root, attachToRoot, DataBindingUtil.sDefaultComponent);
+        return (ItemSongOfflineBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_song_offline, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 }

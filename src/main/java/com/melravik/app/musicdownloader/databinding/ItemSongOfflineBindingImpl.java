@@ -25,7 +25,7 @@ public class ItemSongOfflineBindingImpl extends ItemSongOfflineBinding  {
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
     public ItemSongOfflineBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
     private ItemSongOfflineBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -48,6 +48,33 @@ public class ItemSongOfflineBindingImpl extends ItemSongOfflineBinding  {
                 mDirtyFlags = 0x4L;
         }
         requestRebind();
+    }
+
+    // invalidateAll, setVariable and onFieldChange are abstract in ViewDataBinding; none of the
+    // variables is observable.
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (com.melravik.app.musicdownloader.BR.song == variableId) {
+            setSong((com.melravik.app.musicdownloader.model.ISong) variable);
+        } else if (com.melravik.app.musicdownloader.BR.clickListener == variableId) {
+            setClickListener((android.view.View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

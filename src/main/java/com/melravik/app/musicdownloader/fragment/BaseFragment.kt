@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment
 
 import com.melravik.app.musicdownloader.MainActivity
 import com.melravik.app.musicdownloader.R
-import com.melravik.app.musicdownloader.util.PermissionUtil
+import com.melravik.app.musicdownloader.util.RationaleDialogClickListener
+import unnamed.RationaleDialogClickRelay
 
 abstract class BaseFragment: Fragment() {
     private var visibleCount: Int = 0
@@ -43,7 +44,7 @@ abstract class BaseFragment: Fragment() {
                     // Showing a dialog on a finishing activity would fail, so the rationale is
                     // skipped then.
                     if (!it.isFinishing) {
-                        val listener = object : PermissionUtil.RationaleDialogClickListener {
+                        val listener = object : RationaleDialogClickListener {
                             override fun onClickedAgree() {
                                 requestWriteStoragePer()
                             }
@@ -54,8 +55,8 @@ abstract class BaseFragment: Fragment() {
                         }
                         AlertDialog.Builder(context)
                             .setMessage(R.string.msg_write_external_storage_permission_rationale)
-                            .setPositiveButton(R.string.action_ok) { _, _ -> listener.onClickedAgree() }
-                            .setNegativeButton(R.string.action_cancel) { _, _ -> listener.onClickedCancel() }
+                            .setPositiveButton(R.string.action_ok, RationaleDialogClickRelay(0, listener))
+                            .setNegativeButton(R.string.action_cancel, RationaleDialogClickRelay(1, listener))
                             .show()
                     }
                 }

@@ -34,7 +34,7 @@ abstract class BaseSearchServerFragment : Fragment() {
 
     lateinit var searchServerViewModel: SearchServerViewModel
     lateinit var adapter: BaseOnlineAdapter
-    abstract val queryTag: String
+    abstract fun getQueryTag(): String
 
     var query: String? = null
 
@@ -63,7 +63,7 @@ abstract class BaseSearchServerFragment : Fragment() {
 
         // The clicked song is read from the view tag. Views without an ISong tag are ignored.
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            val item = view.getTag(R.id.item_layout)
+            val item = view.getTag(R.id.tag_position)
             if (item is ISong) {
                 val isAddToQueue = Utils.getCheckParams(item)
 
@@ -147,7 +147,7 @@ abstract class BaseSearchServerFragment : Fragment() {
     fun cancelCurrentQuery() {
         // Every request tagged with queryTag is cancelled. When no network singleton is available,
         // this does nothing.
-        val mRequestQueue = NetworkSingleton.get(App.application().applicationContext)?.requestQueue
-        mRequestQueue?.cancelAll(queryTag)
+        val mRequestQueue = NetworkSingleton.INSTANCE?.requestQueue
+        mRequestQueue?.cancelAll(getQueryTag())
     }
 }

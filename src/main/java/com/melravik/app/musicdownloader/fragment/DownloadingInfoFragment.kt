@@ -12,6 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.melravik.app.musicdownloader.R
 import com.melravik.app.musicdownloader.adapter.DownloadingInfoAdapter
 import com.melravik.app.musicdownloader.injector.Injection
+import com.melravik.app.musicdownloader.ext.log
 import com.melravik.app.musicdownloader.util.AdFanUtils
 
 /**

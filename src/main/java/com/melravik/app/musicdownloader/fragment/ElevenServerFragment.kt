@@ -6,6 +6,7 @@ import com.android.volley.VolleyError
 import com.melravik.app.musicdownloader.R
 import com.melravik.app.musicdownloader.api.ElevenServerApi
 import com.melravik.app.musicdownloader.api.OnRequestListener
+import com.melravik.app.musicdownloader.model.ISong
 import com.melravik.app.musicdownloader.view.ErrorView
 
 /**
@@ -21,8 +22,8 @@ class ElevenServerFragment : BaseSearchServerFragment() {
      */
     override fun search(query: String) {
         api.query = query
-        api.startRequest(object : OnRequestListener<List<Song>> {
-            override fun onSuccess(listData: List<Song>) {
+        api.startRequest(object : OnRequestListener<List<ISong>> {
+            override fun onSuccess(listData: List<ISong>) {
                 view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
                 // An empty first page shows the empty error, and the adapter keeps whatever it
                 // held before.
@@ -50,8 +51,8 @@ class ElevenServerFragment : BaseSearchServerFragment() {
         // The page goes up before the request, so a failed load still counts that page; retrying
         // moves on to the next one.
         page++
-        api.startRequest(object : OnRequestListener<List<Song>> {
-            override fun onSuccess(listData: List<Song>) {
+        api.startRequest(object : OnRequestListener<List<ISong>> {
+            override fun onSuccess(listData: List<ISong>) {
                 if (listData.isEmpty()) {
                     // An empty page marks the end of results, and load more stops asking.
                     adapter.loadMoreModule.loadMoreEnd(true)

@@ -19,6 +19,7 @@ import com.melravik.app.musicdownloader.model.ISong
 import com.melravik.app.musicdownloader.model.Song
 import com.melravik.app.musicdownloader.model.YtSong
 import com.melravik.app.musicdownloader.model.toSong
+import com.melravik.app.musicdownloader.util.AppPrefs
 import com.melravik.app.musicdownloader.util.Utils
 import com.melravik.app.musicdownloader.view.ErrorView
 
@@ -76,18 +77,18 @@ class HomeChartDetailFragment : BaseFragment() {
 
         adapter = BaseOnlineAdapter().apply {
             setOnItemChildClickListener { _, view, position ->
-                val song = view.getTag(R.id.tag_song_data)
+                val song = view.getTag(R.id.tag_position)
                 if (song is ISong) {
                     val checkParams = Utils.getCheckParams(song)
                     // The download button downloads the song; any other child queues the whole chart
                     when (view.id) {
-                        R.id.btnDl -> viewModel.download(song, checkParams)
+                        R.id.btn_download -> viewModel.download(song, checkParams)
                         else -> {
                             val requestId = song.songId.toString()
                             // The adapter's list object becomes the current queue itself, so later
                             // changes to the adapter data reach that queue too.
-                            viewModel.currentQueue = adapter.data as MutableList<ISong>?
-                            appPrefs.put("PREF_PENDING_MEDIA_ID", requestId)
+                            viewModel.setCurrentQueue(adapter.data)
+                            AppPrefs.getInstance().put("PREF_PENDING_MEDIA_ID", requestId)
                             // Every row is converted and queued, not only the tapped one; the
                             // pending id tells the player where to start.
                             val songs = mutableListOf<Song>().apply {

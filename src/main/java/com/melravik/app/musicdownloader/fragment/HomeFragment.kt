@@ -72,8 +72,8 @@ class HomeFragment : BaseFragment() {
 
             // The songs query is not started here. It starts in onWriteStoragePermissionGranted
             // once permission is granted.
-            if (!activity.isWriteStoragePermissionGranted()) {
-                activity.checkRequirePermission()
+            if (!isWriteStoragePermissionGranted(activity)) {
+                checkRequirePermission(activity)
             }
 
             // ad_container is looked up on the activity, so ads are only shown when it is a

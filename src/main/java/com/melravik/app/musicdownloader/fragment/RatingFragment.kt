@@ -32,7 +32,7 @@ class RatingFragment : DialogFragment(), View.OnClickListener {
             R.id.btn_cancel -> {
                 dismiss()
             }
-            R.id.btn_update -> {
+            R.id.btn_ok -> {
                 context?.let {
                     try {
                         // The market scheme opens the store app. If no app can handle it,

@@ -6,6 +6,7 @@ import com.android.volley.VolleyError
 import com.melravik.app.musicdownloader.R
 import com.melravik.app.musicdownloader.api.OnRequestListener
 import com.melravik.app.musicdownloader.api.SixthServerApi
+import com.melravik.app.musicdownloader.model.ISong
 import com.melravik.app.musicdownloader.view.ErrorView
 
 class SixthServerFragment: BaseSearchServerFragment() {
@@ -17,9 +18,9 @@ class SixthServerFragment: BaseSearchServerFragment() {
         // The page number advances before the request, so the first loadMore asks for page 2, and
         // a failed request still leaves the number advanced.
         page += 1
-        api.startRequest(object : OnRequestListener {
-            override fun onSuccess(any: Any?) {
-                val data = any as List<ResultApiModel>
+        api.startRequest(object : OnRequestListener<List<ISong>> {
+            override fun onSuccess(any: List<ISong>) {
+                val data = any
                 // An empty page ends paging for good; loadMoreEnd(true) signals that no further
                 // loads follow.
                 if (data.isNullOrEmpty())
@@ -45,9 +46,9 @@ class SixthServerFragment: BaseSearchServerFragment() {
         // A new search keeps the current page value, so results after paging start from that page
         // rather than 1.
         api.query = query
-        api.startRequest(object : OnRequestListener {
-            override fun onSuccess(any: Any?) {
-                val array = any as List<ResultApiModel>
+        api.startRequest(object : OnRequestListener<List<ISong>> {
+            override fun onSuccess(any: List<ISong>) {
+                val array = any
                 view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
                 // An empty first result shows the empty state and leaves the adapter's old data in
                 // place.

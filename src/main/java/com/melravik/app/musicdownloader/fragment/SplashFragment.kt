@@ -45,9 +45,9 @@ class SplashFragment : Fragment() {
             // the pending handoff and it is posted again on the next resume.
             mHandler?.postDelayed({
                 activity?.let {
-                    // allowingStateLoss lets the commit proceed even if the state was already
+                    // allowStateLoss lets the commit proceed even if the state was already
                     // saved, at the cost of the transaction possibly being lost on restore.
-                    it.supportFragmentManager.commit(allowingStateLoss = true) {
+                    it.supportFragmentManager.commit(allowStateLoss = true) {
                         replace(R.id.container, HomeFragment(), "HomeFragment")
                         add(R.id.bottom_container, NowPlayingFragment(), "PlayerFragment")
                     }
@@ -59,10 +59,10 @@ class SplashFragment : Fragment() {
                         it.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).invalidate()
                         val remoteConfig = FirebaseRemoteConfig.getInstance()
                         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
-                        val packageName = AppPrefs.instance.get("app_package", String::class.java)
+                        val packageName = AppPrefs.getInstance().get("app_package", String::class.java)
                         // This read's result is unused; only the package name value reaches
                         // fetchRemoteConfig.
-                        AppPrefs.instance.get("app_removed", Boolean::class.java)
+                        AppPrefs.getInstance().get("app_removed", Boolean::class.java)
                         it.fetchRemoteConfig(remoteConfig, packageName, BuildConfig.APPLICATION_ID)
                     }
                 }

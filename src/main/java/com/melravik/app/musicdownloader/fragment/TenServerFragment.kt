@@ -12,6 +12,7 @@ import com.melravik.app.musicdownloader.api.TenServerApi
 import com.melravik.app.musicdownloader.api.TenServerErrorListener
 import com.melravik.app.musicdownloader.api.TenServerRequest
 import com.melravik.app.musicdownloader.api.TenServerResponseListener
+import com.melravik.app.musicdownloader.model.ISong
 import com.melravik.app.musicdownloader.util.Constants
 import com.melravik.app.musicdownloader.view.ErrorView
 import java.net.URLEncoder
@@ -24,7 +25,7 @@ class TenServerFragment : BaseSearchServerFragment() {
      * This source has no paging, so any load-more request ends at once and the footer is hidden.
      */
     override fun loadMore() {
-        getAdapter().loadMoreModule.loadMoreEnd(true)
+        adapter.loadMoreModule.loadMoreEnd(true)
     }
 
     override fun onDestroyView() {
@@ -33,14 +34,14 @@ class TenServerFragment : BaseSearchServerFragment() {
 
     override fun search(query: String) {
         api.query = query
-        val onRequestListener = object : OnRequestListener {
+        val onRequestListener = object : OnRequestListener<List<ISong>> {
             override fun onError(error: VolleyError) {
                 error.printStackTrace()
                 view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
                 view?.findViewById<ErrorView>(R.id.error_view)?.showServerError()
             }
 
-            override fun onSuccess(data: Any?) {
+            override fun onSuccess(data: List<ISong>) {
                 // Throws ClassCastException if the listener is handed anything other than a List.
                 data as List<*>
                 view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
@@ -49,7 +50,7 @@ class TenServerFragment : BaseSearchServerFragment() {
                 if (data.isEmpty()) {
                     view?.findViewById<ErrorView>(R.id.error_view)?.showEmptyError()
                 } else {
-                    getAdapter().setNewInstance(data.toMutableList())
+                    adapter.setNewInstance(data.toMutableList())
                 }
             }
 
@@ -59,7 +60,7 @@ class TenServerFragment : BaseSearchServerFragment() {
         // cannot overwrite these results.
         NetworkSingleton.getInstance(App.application().applicationContext)
             .requestQueue
-            .cancelAll(queryTag)
+            .cancelAll(getQueryTag())
 
         // The query is URL-encoded as UTF-8 before it replaces the {query} placeholder, so spaces
         // and symbols do not break the URL.
@@ -79,7 +80,7 @@ class TenServerFragment : BaseSearchServerFragment() {
         request.retryPolicy = Constants.retryPolicy
         // The tag must match getQueryTag() so the cancelAll above can find this request on the
         // next search.
-        request.tag = queryTag
+        request.tag = getQueryTag()
 
         NetworkSingleton.getInstance(App.application().applicationContext)
             .requestQueue

@@ -36,6 +36,8 @@ class YtServerFragment : BaseSearchServerFragment() {
         ) || containsCaseInsensitive(song.songArtist, "Saregama Music")
     }
 
+    private fun containsCaseInsensitive(text: String, part: String) = text.contains(part, true)
+
     fun getServiceId(): Int {
         var serviceId = 0
         // Falls back to service 0 when there are no arguments or the key is absent.
@@ -104,7 +106,7 @@ class YtServerFragment : BaseSearchServerFragment() {
 
                 val newItems = items.filterIsInstance<StreamInfoItem>()
                 val songs = newItems.map {
-                    YtSong(item = it, serviceId = getServiceId())
+                    YtSong(itemInfo = it, serviceId = getServiceId())
                 }.filter { !bannedSong(it) }
 
                 nextPage = infoItemsPage.nextPage
@@ -114,14 +116,14 @@ class YtServerFragment : BaseSearchServerFragment() {
                 if (items.isEmpty()) {
                     view?.findViewById<ErrorView>(R.id.error_view)?.showEmptyError()
                 } else {
-                    getAdapter().setNewInstance(songs.toMutableList())
+                    adapter.setNewInstance(songs.toMutableList())
                 }
             }, {
                 it.printStackTrace()
                 // Up to three attempts in total; retries reuse the view model's query rather than
                 // the query argument.
                 if (retry < 3) {
-                    internalSearch(getSearchServerViewModel().query)
+                    internalSearch(searchServerViewModel.query)
                 } else {
                     view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
                     view?.findViewById<ErrorView>(R.id.error_view)?.showServerError()
@@ -154,21 +156,21 @@ class YtServerFragment : BaseSearchServerFragment() {
                     // check below may set the state again.
                     if (songs.isEmpty()) {
                         // nothing usable on this page - end loading and hide the footer
-                        getAdapter().loadMoreModule.loadMoreEnd(true)
+                        adapter.loadMoreModule.loadMoreEnd(true)
                     } else {
-                        getAdapter().loadMoreModule.loadMoreComplete()
-                        getAdapter().addData(songs.toMutableList())
+                        adapter.loadMoreModule.loadMoreComplete()
+                        adapter.addData(songs.toMutableList())
                     }
 
                     // This check runs last, so the footer ends up reflecting whether a valid next
                     // page exists.
                     if (Page.isValid(nextPage)) {
-                        getAdapter().loadMoreModule.loadMoreComplete()
+                        adapter.loadMoreModule.loadMoreComplete()
                     } else {
-                        getAdapter().loadMoreModule.loadMoreEnd()
+                        adapter.loadMoreModule.loadMoreEnd()
                     }
                 }, {
-                    getAdapter().loadMoreModule.loadMoreFail()
+                    adapter.loadMoreModule.loadMoreFail()
                     it.printStackTrace()
                 })
         }
@@ -184,6 +186,6 @@ class YtServerFragment : BaseSearchServerFragment() {
     }
 
     override fun getQueryTag(): String {
-        return VipServerFragment::class.java.simpleName
+        return YtServerFragment::class.java.simpleName
     }
 }

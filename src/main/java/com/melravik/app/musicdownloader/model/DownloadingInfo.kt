@@ -15,7 +15,7 @@ interface DownloadingInfo {
     val artist: String
     val progressStatusWithSpeed: String
     val isProcessing: Boolean
-    val adapterItemDeleteIcon: Drawable
+    fun getAdapterItemDeleteIcon(): Drawable?
     fun clickedCancel()
     fun clickedDelete()
 }

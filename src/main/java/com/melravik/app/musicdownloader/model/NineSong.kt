@@ -9,39 +9,39 @@ data class NineSong(
     private val ARTIST: String = "",
     private val DURATION: Int = 0
 ) : ISong() {
-    override fun getSongArtist(): String {
+    override val songArtist: String get() {
         return ARTIST
     }
 
-    override fun getSongDownloadUrl(): String {
+    override val songDownloadUrl: String get() {
         return ""
     }
 
-    override fun getSongDuration(): Int {
+    override val songDuration: Int get() {
         // DURATION is in seconds; multiplying by 1000 gives milliseconds, e.g. 245 becomes 245000.
         return DURATION * 1000
     }
 
     // The numeric id follows the "MUSIC_" prefix of the rid
-    override fun getSongId(): Int {
+    override val songId: Int get() {
         // Throws NumberFormatException if what remains after removing "MUSIC_" is not an integer,
         // e.g. "MUSIC_12a".
         return MUSICRID.replace("MUSIC_", "").toInt()
     }
 
-    override fun getSongOfflineUrl(): String {
+    override val songOfflineUrl: String get() {
         return ""
     }
 
-    override fun getSongOnlineUrl(): String {
+    override val songOnlineUrl: String get() {
         return ""
     }
 
-    override fun getSongThumbUrl(): String {
+    override val songThumbUrl: String get() {
         return ""
     }
 
-    override fun getSongTitle(): String {
+    override val songTitle: String get() {
         return NAME
     }
 

@@ -1,7 +1,11 @@
 package com.melravik.app.musicdownloader.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import java.io.Serializable
 
+@Entity
 data class Playlist(
     val name: String,
     val isSystem: Boolean = false,
@@ -12,5 +16,6 @@ data class Playlist(
     /**
      * Mutable and outside the constructor, so equals and hashCode ignore it.
      */
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0
 }

@@ -1,5 +1,8 @@
 package com.melravik.app.musicdownloader.model
 
+import androidx.room.Entity
+
+@Entity(primaryKeys = ["playlistId", "songId"])
 data class PlaylistDetail(
     val playlistId: Long,
     val songId: Int,

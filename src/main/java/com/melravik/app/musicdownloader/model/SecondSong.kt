@@ -10,38 +10,38 @@ class SecondSong(private val song_id: Int = 0,
                  private val listen_file: String = "") : ISong() {
     var duration: Int = 0
 
-    override fun getSongId(): Int {
+    override val songId: Int get() {
         return song_id
     }
 
-    override fun getSongTitle(): String {
+    override val songTitle: String get() {
         return song_name
     }
 
-    override fun getSongArtist(): String {
+    override val songArtist: String get() {
         return artist_name
     }
 
-    override fun getSongDuration(): Int {
+    override val songDuration: Int get() {
         // Returned as stored, with no seconds-to-milliseconds scaling unlike SeventhSong and
         // NineSong.
         return duration
     }
 
-    override fun getSongThumbUrl(): String {
+    override val songThumbUrl: String get() {
         return album_logo
     }
 
-    override fun getSongDownloadUrl(): String {
+    override val songDownloadUrl: String get() {
         // The same listen_file value serves as both the download and the online URL.
         return listen_file
     }
 
-    override fun getSongOfflineUrl(): String {
+    override val songOfflineUrl: String get() {
         return ""
     }
 
-    override fun getSongOnlineUrl(): String {
+    override val songOnlineUrl: String get() {
         return listen_file
     }
 }

@@ -10,36 +10,36 @@ class SeventhSong(private val id: Int = 0,
 ) : ISong() {
     var duration: Int = 0
 
-    override fun getSongId(): Int {
+    override val songId: Int get() {
         return id
     }
 
-    override fun getSongTitle(): String {
+    override val songTitle: String get() {
         return title
     }
 
-    override fun getSongArtist(): String {
+    override val songArtist: String get() {
         return artist_title
     }
 
-    override fun getSongDuration(): Int {
+    override val songDuration: Int get() {
         // duration is held in seconds and returned in milliseconds, e.g. 30 gives 30000.
         return duration * 1000
     }
 
-    override fun getSongThumbUrl(): String {
+    override val songThumbUrl: String get() {
         return image_url
     }
 
-    override fun getSongDownloadUrl(): String {
+    override val songDownloadUrl: String get() {
         return ""
     }
 
-    override fun getSongOfflineUrl(): String {
+    override val songOfflineUrl: String get() {
         return ""
     }
 
-    override fun getSongOnlineUrl(): String {
+    override val songOnlineUrl: String get() {
         return ""
     }
 }

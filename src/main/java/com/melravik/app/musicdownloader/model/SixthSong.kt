@@ -34,36 +34,36 @@ class SixthSong(songElement: Element) : ISong() {
         return (1..9).map { Random.nextInt(1, 9) }.joinToString("").toInt()
     }
 
-    override fun getSongId(): Int {
+    override val songId: Int get() {
         return id
     }
 
-    override fun getSongTitle(): String {
+    override val songTitle: String get() {
         return title
     }
 
-    override fun getSongArtist(): String {
+    override val songArtist: String get() {
         return artist
     }
 
-    override fun getSongDuration(): Int {
+    override val songDuration: Int get() {
         // length is in seconds and defaults to 0 until set by the caller.
         return length * 1000
     }
 
-    override fun getSongThumbUrl(): String {
+    override val songThumbUrl: String get() {
         return thumb
     }
 
-    override fun getSongDownloadUrl(): String {
+    override val songDownloadUrl: String get() {
         return streamUrl
     }
 
-    override fun getSongOfflineUrl(): String {
+    override val songOfflineUrl: String get() {
         return ""
     }
 
-    override fun getSongOnlineUrl(): String {
+    override val songOnlineUrl: String get() {
         return streamUrl
     }
 }

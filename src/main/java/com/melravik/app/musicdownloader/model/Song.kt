@@ -4,13 +4,17 @@ import android.content.ContentUris
 import android.database.Cursor
 import android.net.Uri
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import java.io.Serializable
 
 /**
  * onlinePath is the only var, so it can change after construction and alter equality and hashCode.
  */
+@Entity(tableName = "Song")
 data class Song(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val title: String="",
     val artist: String="",
     val thumb: String="",
@@ -18,35 +22,35 @@ data class Song(
     val offlinePath: String="",
     val duration: Int=0
 ) : ISong(), Serializable {
-    override fun getSongArtist(): String {
+    override val songArtist: String get() {
         return artist
     }
 
-    override fun getSongDownloadUrl(): String {
+    override val songDownloadUrl: String get() {
         return onlinePath
     }
 
-    override fun getSongDuration(): Int {
+    override val songDuration: Int get() {
         return duration
     }
 
-    override fun getSongId(): Int {
+    override val songId: Int get() {
         return id
     }
 
-    override fun getSongOfflineUrl(): String {
+    override val songOfflineUrl: String get() {
         return offlinePath
     }
 
-    override fun getSongOnlineUrl(): String {
+    override val songOnlineUrl: String get() {
         return onlinePath
     }
 
-    override fun getSongThumbUrl(): String {
+    override val songThumbUrl: String get() {
         return thumb
     }
 
-    override fun getSongTitle(): String {
+    override val songTitle: String get() {
         return title
     }
     /**

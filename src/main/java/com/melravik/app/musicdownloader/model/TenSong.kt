@@ -27,43 +27,43 @@ class TenSong(songElement: Element) : ISong() {
             val extracted=split(":")
             val minute=extracted[0]
             val sec=extracted[1]
-            length=(minute.toInt()*60)+sec.toInt()
+            this@TenSong.length=(minute.toInt()*60)+sec.toInt()
         }
     }
 
-    override fun getSongId(): Int {
+    override val songId: Int get() {
         return id
     }
 
-    override fun getSongArtist(): String {
+    override val songArtist: String get() {
         return artist
     }
 
-    override fun getSongTitle(): String {
+    override val songTitle: String get() {
         return title
     }
 
     /**
      * Length in millisecond
      */
-    override fun getSongDuration(): Int {
+    override val songDuration: Int get() {
         // Seconds times 1000, e.g. "10:20" gives 620 seconds, 620000 ms.
         return length*1000
     }
 
-    override fun getSongOnlineUrl(): String {
+    override val songOnlineUrl: String get() {
         return streamUrl
     }
 
-    override fun getSongDownloadUrl(): String {
+    override val songDownloadUrl: String get() {
         return streamUrl
     }
 
-    override fun getSongOfflineUrl(): String {
+    override val songOfflineUrl: String get() {
         return ""
     }
 
-    override fun getSongThumbUrl(): String {
+    override val songThumbUrl: String get() {
         return ""
     }
 

@@ -3,32 +3,32 @@ package com.melravik.app.musicdownloader.model
 import com.melravik.app.musicdownloader.App
 
 class ThirdSong(private val songid:Int=0, private val albummid:String="", private val songmid:String="", private val singer:List<Singer>?, private val songname:String="", private val size128:Int=0) : ISong() {
-    override fun getSongDownloadUrl(): String {
-        return getSongOnlineUrl()
+    override val songDownloadUrl: String get() {
+        return songOnlineUrl
     }
 
-    override fun getSongOfflineUrl(): String {
+    override val songOfflineUrl: String get() {
         return ""
     }
 
-    override fun getSongId(): Int {
+    override val songId: Int get() {
         return songid
     }
 
-    override fun getSongArtist(): String {
+    override val songArtist: String get() {
         // Only the first singer is shown; null or empty list gives an empty artist.
-        return if (!singer.isNullOrEmpty())singer[0].getName() else ""
+        return if (!singer.isNullOrEmpty())singer[0].name else ""
     }
 
-    override fun getSongTitle(): String {
+    override val songTitle: String get() {
         return songname
     }
 
-    override fun getSongOnlineUrl(): String {
+    override val songOnlineUrl: String get() {
         return ""
     }
 
-    override fun getSongThumbUrl(): String {
+    override val songThumbUrl: String get() {
         // The template's "{id}" placeholder is replaced with the album mid to form the image URL.
         return App.application().getThirdServerImageUrl().replace(IMAGE_ID,albummid)
     }
@@ -40,7 +40,7 @@ class ThirdSong(private val songid:Int=0, private val albummid:String="", privat
     /**
      * Length in millisecond
      */
-    override fun getSongDuration(): Int {
+    override val songDuration: Int get() {
         // Duration is derived from size128 divided by 16, e.g. 16000 gives 1000.
         return size128/16
     }

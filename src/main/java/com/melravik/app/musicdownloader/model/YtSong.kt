@@ -3,16 +3,16 @@ package com.melravik.app.musicdownloader.model
 import org.schabi.newpipe.extractor.stream.StreamInfoItem
 
 class YtSong(val itemInfo:StreamInfoItem, val serviceId:Int):ISong() {
-    override fun getSongId(): Int {
+    override val songId: Int get() {
         // Id is the URL hash, so equal URLs share an id and distinct URLs may collide.
         return itemInfo.url.hashCode()
     }
 
-    override fun getSongArtist(): String {
+    override val songArtist: String get() {
         return itemInfo.uploaderName?:""
     }
 
-    override fun getSongTitle(): String {
+    override val songTitle: String get() {
         // Phrases are removed case-insensitively, then bracket pairs left empty by that are
         // dropped.
         return itemInfo.name?.replace("official music video","",true)
@@ -22,25 +22,25 @@ class YtSong(val itemInfo:StreamInfoItem, val serviceId:Int):ISong() {
             ?.replace("[]","",false)?:""
     }
 
-    override fun getSongDuration(): Int {
+    override val songDuration: Int get() {
         val duration=itemInfo.duration
         // Duration is in seconds; zero or negative (unknown) becomes 0 ms.
         return if(duration>0)(duration.toInt()*1000) else 0
     }
 
-    override fun getSongOnlineUrl(): String {
+    override val songOnlineUrl: String get() {
         return itemInfo.url?:""
     }
 
-    override fun getSongDownloadUrl(): String {
+    override val songDownloadUrl: String get() {
         return ""
     }
 
-    override fun getSongOfflineUrl(): String {
+    override val songOfflineUrl: String get() {
         return ""
     }
 
-    override fun getSongThumbUrl(): String {
+    override val songThumbUrl: String get() {
        return itemInfo.thumbnailUrl?:""
     }
 

@@ -166,4 +166,18 @@ object AdFanUtils {
             }, 300)
         }
     }
+
+    fun showOpenAppInterstitialAd() {
+        handler.post(ShowOpenAppInterstitialAd)
+    }
+
+    fun destroyAllAdsInsideContainer(container: ViewGroup) {
+        for (i in 0 until container.childCount) (container.getChildAt(i) as? AdView)?.destroy()
+        container.removeAllViews()
+    }
+
+    fun destroyAllAds() {
+        mFanOpenAppAd.destroy()
+        mFanInAppAd.destroy()
+    }
 }

@@ -81,5 +81,7 @@ class AppPrefs private constructor() {
                 if (field == null) field = AppPrefs()
                 return field
             }
+
+        fun getInstance() = pInstance!!
     }
 }

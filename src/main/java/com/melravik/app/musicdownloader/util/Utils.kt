@@ -1,5 +1,6 @@
 package com.melravik.app.musicdownloader.util
 
+import android.media.MediaScannerConnection
 import com.melravik.app.musicdownloader.App
 import com.melravik.app.musicdownloader.R
 import com.melravik.app.musicdownloader.model.CheckParams
@@ -40,7 +41,7 @@ object Utils {
         if (song is ThirdSong) {
             return CheckParams(
                 SongType.THIRDTH,
-                song.songmid,
+                song.getSongmid(),
                 ""
             )
         }
@@ -93,5 +94,9 @@ object Utils {
             )
         }
         return null
+    }
+
+    fun scanMusicFile(path: String) {
+        MediaScannerConnection.scanFile(App.application().applicationContext, arrayOf(path), arrayOf("audio/mp3"), ScanCompletedListener)
     }
 }

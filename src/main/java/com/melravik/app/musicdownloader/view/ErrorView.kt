@@ -15,7 +15,7 @@ import com.melravik.app.musicdownloader.R
  * Inflates its own layout, so the child ids looked up below exist only after init has run; the
  * two-argument constructor means it is meant to be created from XML.
  */
-internal class ErrorView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
+class ErrorView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_error, this, true)

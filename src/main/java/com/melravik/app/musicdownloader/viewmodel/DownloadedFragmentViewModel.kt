@@ -16,7 +16,7 @@ import com.melravik.app.musicdownloader.util.AppPrefs
 /**
  * Exposes the songs of the stored downloaded playlist, newest first.
  */
-internal class DownloadedFragmentViewModel(
+class DownloadedFragmentViewModel(
     application: Application, playlistDao: PlaylistDao
 ) : AndroidViewModel(
     application
@@ -29,7 +29,7 @@ internal class DownloadedFragmentViewModel(
 
         // falls back to playlist 2 when no valid id is stored
         val downloadedId =
-            AppPrefs.instance["PREF_DOWNLOADED_ID", Long::class.java]?.takeIf { it > 0 } ?: 2L
+            AppPrefs.getInstance()["PREF_DOWNLOADED_ID", Long::class.java]?.takeIf { it > 0 } ?: 2L
 
         // Looked up once at construction; a later change to the stored id is not picked up by this
         // instance.

@@ -12,7 +12,7 @@ import com.melravik.app.musicdownloader.media.common.MediaSessionConnection
 /**
  * Holds the connection for the queue screen; playlistDao is passed in but not stored.
  */
-internal class QueueFragmentViewModel(
+class QueueFragmentViewModel(
     application: Application, playlistDao: PlaylistDao, val mediaSessionConnection: MediaSessionConnection
 ) : AndroidViewModel(application) {
 

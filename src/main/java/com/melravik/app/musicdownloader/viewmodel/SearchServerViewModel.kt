@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 /**
  * Keeps the search state and query across configuration changes.
  */
-internal class SearchServerViewModel : ViewModel() {
+class SearchServerViewModel : ViewModel() {
     var state = 0
     var query = ""
 }

@@ -10,14 +10,14 @@ import com.melravik.app.musicdownloader.database.SongsLiveData
 /**
  * Loads the songs in viewModelScope, so loading stops when the model is cleared.
  */
-internal class SongsFragmentViewModel(
+class SongsFragmentViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
     /**
      * Starts as an empty list so observers get a value before loading finishes.
      */
-    val _data = SongsLiveData(application, viewModelScope).apply {
+    val data = SongsLiveData(application, viewModelScope).apply {
         postValue(emptyList())
     }
 }

@@ -1,7 +1,74 @@
 package com.melravik.app.musicdownloader.media.common
 
+import android.content.ComponentName
+import android.content.Context
+import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Connects a [MediaBrowserCompat] to the music service and mirrors the session's playback state,
+ * metadata and modes as LiveData; [transportControls] needs the connection to be made first.
+ */
+class MediaSessionConnection(context: Context, serviceComponent: ComponentName) {
+    val isConnected = MutableLiveData<Boolean>(false)
+
+    val playbackState = MutableLiveData<PlaybackStateCompat>(EMPTY_PLAYBACK_STATE)
+
+    val nowPlaying = MutableLiveData<MediaMetadataCompat>(NOTHING_PLAYING)
+
+    val shuffleMode = MutableLiveData<Int>()
+
+    val repeatMode = MutableLiveData<Int>()
+
+    val transportControls: MediaControllerCompat.TransportControls
+        get() = mediaController.transportControls
+
+    private lateinit var mediaController: MediaControllerCompat
+
+    private val mediaBrowser = MediaBrowserCompat(context, serviceComponent, ConnectionCallback(context), null)
+        .apply { connect() }
+
+    private inner class ConnectionCallback(private val context: Context) : MediaBrowserCompat.ConnectionCallback() {
+        override fun onConnected() {
+            mediaController = MediaControllerCompat(context, mediaBrowser.sessionToken).apply {
+                registerCallback(ControllerCallback())
+            }
+            isConnected.postValue(true)
+        }
+
+        override fun onConnectionSuspended() = isConnected.postValue(false)
+
+        override fun onConnectionFailed() = isConnected.postValue(false)
+    }
+
+    private inner class ControllerCallback : MediaControllerCompat.Callback() {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) =
+            playbackState.postValue(state ?: EMPTY_PLAYBACK_STATE)
+
+        // Metadata without a media id (an empty player) reads as NOTHING_PLAYING.
+        override fun onMetadataChanged(metadata: MediaMetadataCompat?) = nowPlaying.postValue(
+            if (metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == null) NOTHING_PLAYING else metadata)
+
+        override fun onShuffleModeChanged(mode: Int) = shuffleMode.postValue(mode)
+
+        override fun onRepeatModeChanged(mode: Int) = repeatMode.postValue(mode)
+
+        override fun onSessionDestroyed() = isConnected.postValue(false)
+    }
+
+    companion object {
+        @Volatile
+        private var instance: MediaSessionConnection? = null
+
+        fun getInstance(context: Context, serviceComponent: ComponentName) = instance ?: synchronized(this) {
+            instance ?: MediaSessionConnection(context, serviceComponent).also { instance = it }
+        }
+    }
+}
 
 /**
  * An empty [PlaybackStateCompat] in [PlaybackStateCompat.STATE_NONE] with zero position and speed.

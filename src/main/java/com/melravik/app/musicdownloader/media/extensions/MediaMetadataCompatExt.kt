@@ -3,6 +3,7 @@ package com.melravik.app.musicdownloader.media.extensions
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
@@ -22,8 +23,8 @@ fun List<MediaMetadataCompat>.toMediaSource(dataSourceFactory: DataSource.Factor
         // The tag's extras also carry the full metadata of the item
         description.extras?.putAll(Bundle(it.bundle))
         val mediaSource =
-            ProgressiveMediaSource.Factory(dataSourceFactory).setTag(description)
-                .createMediaSource(zzm.toUri(it.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)))
+            ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.Builder().setTag(description)
+                .setUri(zzm.toUri(it.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))).build())
         concatenatingMediaSource.addMediaSource(mediaSource)
     }
     return concatenatingMediaSource
@@ -33,21 +34,21 @@ fun List<MediaMetadataCompat>.toMediaSource(dataSourceFactory: DataSource.Factor
  * Wraps the metadata in an [ISong] that reads its fields on demand.
  */
 fun MediaMetadataCompat.toISong(): ISong = object : ISong() {
-    override fun getSongArtist(): String {
+    override val songArtist: String get() {
         return this@toISong.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE) ?: ""
     }
 
     // Download, offline and online URLs are all read from the same media URI key.
-    override fun getSongDownloadUrl(): String {
+    override val songDownloadUrl: String get() {
         return zzm.toUri(this@toISong.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)).toString()
     }
 
-    override fun getSongDuration(): Int {
+    override val songDuration: Int get() {
         // A missing duration reads as 0; toInt keeps only the low 32 bits of larger values.
         return (this@toISong.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)).toInt()
     }
 
-    override fun getSongId(): Int {
+    override val songId: Int get() {
         val id: String = if (this@toISong.containsKey(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
             this@toISong.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
         else
@@ -56,19 +57,19 @@ fun MediaMetadataCompat.toISong(): ISong = object : ISong() {
         return id.toInt()
     }
 
-    override fun getSongOfflineUrl(): String {
+    override val songOfflineUrl: String get() {
         return zzm.toUri(this@toISong.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)).toString()
     }
 
-    override fun getSongOnlineUrl(): String {
+    override val songOnlineUrl: String get() {
         return zzm.toUri(this@toISong.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)).toString()
     }
 
-    override fun getSongThumbUrl(): String {
+    override val songThumbUrl: String get() {
         return zzm.toUri(this@toISong.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)).toString()
     }
 
-    override fun getSongTitle(): String {
+    override val songTitle: String get() {
         return this@toISong.getString(MediaMetadataCompat.METADATA_KEY_TITLE) ?: ""
     }
 }

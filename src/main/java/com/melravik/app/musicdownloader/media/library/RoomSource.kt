@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.melravik.app.musicdownloader.App
 import com.melravik.app.musicdownloader.database.AppDatabase
+import com.melravik.app.musicdownloader.media.MusicService
 import com.melravik.app.musicdownloader.util.AppPrefs
 
 class RoomSource constructor(
@@ -32,10 +33,10 @@ class RoomSource constructor(
      */
     override suspend fun load() {
            val db = AppDatabase.getInstance(App.application().applicationContext)
-            val playlistDao = db.playlistDao
+            val playlistDao = db.getPlaylistDao()
 
             // A stored id of zero or less falls back to playlist 1.
-            val currentQueueId = (AppPrefs.getInstance() as AppPrefs).get<Long>("PREF_QUEUE_ID")
+            val currentQueueId = (AppPrefs.pInstance as AppPrefs).get("PREF_QUEUE_ID", Long::class.java)
             playlistDao.findPlaylistDetailById(if(currentQueueId>0) currentQueueId else 1)
                 .observe(service) {
                         // Each emission replaces the whole queue rather than adding to it.
@@ -58,7 +59,7 @@ class RoomSource constructor(
                             metaData.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, uri)
 
                             metaData.putLong(
-                                MediaMetadataCompat.METADATA_KEY_DURATION, song.duration
+                                MediaMetadataCompat.METADATA_KEY_DURATION, song.duration.toLong()
                             )
                             metaData.putLong(
                                 "com.music.free.downloader.media.METADATA_KEY_UAMP_FLAGS",

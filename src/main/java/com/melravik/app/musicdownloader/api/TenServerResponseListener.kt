@@ -5,7 +5,7 @@ import com.melravik.app.musicdownloader.model.TenSong
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 
-class TenServerApiStartRequestStringRequest2(val api: TenServerApi, val listener: OnRequestListener<List<TenSong>>) : Response.Listener<String> {
+class TenServerResponseListener(val api: TenServerApi, val listener: OnRequestListener<List<TenSong>>) : Response.Listener<String> {
 
     override fun onResponse(response: String) {
         val listResult: ArrayList<TenSong> = ArrayList()

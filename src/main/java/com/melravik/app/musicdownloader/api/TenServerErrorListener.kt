@@ -4,9 +4,9 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.melravik.app.musicdownloader.model.TenSong
 
-class TenServerApiStartRequestStringRequest3(val api: TenServerApi, val listener: OnRequestListener<List<TenSong>>) : Response.ErrorListener {
+class TenServerErrorListener(val api: TenServerApi, val listener: OnRequestListener<List<TenSong>>) : Response.ErrorListener {
 
     override fun onErrorResponse(error: VolleyError) {
-        listener.onFailure(error)
+        listener.onError(error)
     }
 }

@@ -6,7 +6,7 @@ import com.melravik.app.musicdownloader.model.TenSong
 import com.melravik.app.musicdownloader.util.Constants
 
 // Search request that sends a randomly chosen User-Agent.
-class TenServerApiStartRequestStringRequest1(api: TenServerApi, query: String, listener: OnRequestListener<List<TenSong>>, method: Int, url: String, responseListener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, responseListener, errorListener) {
+class TenServerRequest(api: TenServerApi, query: String, listener: OnRequestListener<List<TenSong>>, method: Int, url: String, responseListener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(method, url, responseListener, errorListener) {
 
     override fun getHeaders(): Map<String, String> {
         val headers = HashMap<String, String>()
