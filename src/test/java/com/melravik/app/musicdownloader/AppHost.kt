@@ -9,7 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.melravik.app.musicdownloader.api.NetworkSingleton
+import com.melravik.app.musicdownloader.database.AppDatabase
 import com.melravik.app.musicdownloader.media.MusicService
+import com.melravik.app.musicdownloader.media.common.MediaSessionConnection
+import com.melravik.app.musicdownloader.util.AppPrefs
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
@@ -25,10 +29,21 @@ object AppHost {
 
     fun start() {
         if (server == null) server = StandInServer.start()
+        reset()
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(MusicService::class.java).create().get()
         val intent = Intent("android.media.browse.MediaBrowserService").setComponent(ComponentName(app, MusicService::class.java))
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
+    }
+
+    /** The app's singletons outlive Robolectric's per-test Application: drop them so each test starts anew. */
+    fun reset() {
+        MediaBridge.sessions.clear()
+        MediaBridge.controllers.clear()
+        for ((owner, field) in listOf(AppDatabase::class.java to "instance", MediaSessionConnection::class.java to "instance",
+                AppPrefs::class.java to "pInstance", NetworkSingleton::class.java to "INSTANCE")) {
+            owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     /** Runs the main looper for [millis] of app time while background threads answer. */
