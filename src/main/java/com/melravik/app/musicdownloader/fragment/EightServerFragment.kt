@@ -18,10 +18,10 @@ class EightServerFragment : BaseSearchServerFragment() {
     private var page = 1
 
     /**
-     * The first request sends the current page, which is 1 unless loadMore has already advanced
-     * it.
+     * A new search starts again from page 1.
      */
     override fun search(query: String) {
+        page = 1
         api.query = query
         api.startRequest(object : OnRequestListener<List<ISong>> {
             override fun onSuccess(listData: List<ISong>) {

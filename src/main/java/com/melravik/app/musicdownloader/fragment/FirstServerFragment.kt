@@ -22,6 +22,7 @@ class FirstServerFragment : BaseSearchServerFragment() {
 
 
     override fun search(query: String) {
+        page = 0
         api.query = query
         api.startRequest(object : OnRequestListener<List<ISong>> {
             override fun onSuccess(listData: List<ISong>) {

@@ -43,8 +43,8 @@ class SixthServerFragment: BaseSearchServerFragment() {
     }
 
     override fun search(query: String) {
-        // A new search keeps the current page value, so results after paging start from that page
-        // rather than 1.
+        // A new search starts again from page 1.
+        page = 1
         api.query = query
         api.startRequest(object : OnRequestListener<List<ISong>> {
             override fun onSuccess(any: List<ISong>) {
