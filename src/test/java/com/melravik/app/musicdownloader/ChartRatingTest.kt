@@ -1,0 +1,79 @@
+package com.melravik.app.musicdownloader
+
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.melravik.app.musicdownloader.fragment.RatingFragment
+import com.melravik.app.musicdownloader.util.AppPrefs
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ChartRatingTest {
+    private val catalog = setOf("Morning Rain", "Copper Tide", "Velvet Harbor", "Glass Orchard", "Paper Lanterns", "Silent Meadow", "Northern Static")
+
+    private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
+
+    private fun View.row(): View = if (parent is RecyclerView) this else (parent as View).row()
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 100) if (done()) return else AppHost.idle(300)
+    }
+
+    /** Launches the app and opens the first chart from home; answers the chart's screen. */
+    private fun openChart(): Pair<MainActivity, View> {
+        AppHost.start()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppHost.idle(6000)
+        activity.window.decorView.withText("Today Top 50")!!.row().performClick()
+        AppHost.idle(3000)
+        return activity to activity.supportFragmentManager.findFragmentByTag("HomeChartDetailFragment")!!.requireView()
+    }
+
+    /** J8: a chart from home lists the first page of its playlist from the video site, under the chart's title. */
+    @Test
+    fun chartListsItsPlaylistSongs() {
+        val texts = AppHost.texts(openChart().second)
+        assertEquals(texts.toString(), "Today Top 50", texts[0])
+        assertEquals(texts.toString(), 4, texts.filter { it in catalog }.distinct().size)
+    }
+
+    /** J9: the first successful download asks for a rating once; "Rate now" opens the store, "Not now" just closes. */
+    @Test
+    fun firstDownloadAsksForRating() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val (activity, chart) = openChart()
+        val fm = activity.supportFragmentManager
+        val download = { row: Int -> (chart.findViewById<RecyclerView>(R.id.recycler_view)).getChildAt(row).findViewById<View>(R.id.btn_download).performClick() }
+        download(0)
+        idleUntil { fm.findFragmentByTag("RatingFragment") != null }
+        val rating = fm.findFragmentByTag("RatingFragment")!!.requireView()
+        assertTrue(AppHost.texts(rating).containsAll(listOf("Enjoying the app? Rate it!", "Not now", "Rate now")))
+        rating.findViewById<View>(R.id.btn_ok).performClick()
+        AppHost.idle()
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals("market://details?id=com.melravik.app.musicdownloader", shadowOf(app).nextStartedActivity.dataString)
+        assertNull(fm.findFragmentByTag("RatingFragment"))
+        download(1)
+        idleUntil { AppPrefs.getInstance()["PREF_DOWNLOAD_SUCCESS_COUNT", Int::class.java] == 2 }
+        AppHost.idle()
+        assertEquals(2, AppPrefs.getInstance()["PREF_DOWNLOAD_SUCCESS_COUNT", Int::class.java])
+        assertNull(fm.findFragmentByTag("RatingFragment"))
+        shadowOf(app).clearNextStartedActivities()
+        RatingFragment().show(fm, "again")
+        AppHost.idle()
+        fm.findFragmentByTag("again")!!.requireView().findViewById<View>(R.id.btn_cancel).performClick()
+        AppHost.idle()
+        assertNull(fm.findFragmentByTag("again"))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}
