@@ -110,7 +110,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    fun addDownloadInfo(info: DownloadingInfo) = publish((downloadingInfo.value ?: emptyList()) + info)
+    fun addDownloadInfo(info: DownloadingInfo) = (downloadingInfo.value ?: emptyList()).let { if (info !in it) publish(it + info) }
 
     /** Re-sends the same list so observers redraw progress and state. */
     fun updateDownloadInfo() = publish(downloadingInfo.value ?: emptyList())
