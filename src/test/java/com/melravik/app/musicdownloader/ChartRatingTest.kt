@@ -41,10 +41,19 @@ class ChartRatingTest {
 
     /** J8: a chart from home lists the first page of its playlist from the video site, under the chart's title. */
     @Test
-    fun chartListsItsPlaylistSongs() {
-        val texts = AppHost.texts(openChart().second)
+    fun chartListsItsPlaylistSongsAndPlaysThem() {
+        addMp3Decoder()
+        val (activity, chart) = openChart()
+        val texts = AppHost.texts(chart)
         assertEquals(texts.toString(), "Today Top 50", texts[0])
         assertEquals(texts.toString(), 4, texts.filter { it in catalog }.distinct().size)
+        // a tapped row plays, and next moves on to the chart's following song, whose stream is resolved too
+        val titles = rows(chart).map { it.title() }
+        row(chart, titles[1]).findViewById<View>(R.id.btn_play_next).performClick()
+        val state = com.melravik.app.musicdownloader.injector.Injection.provideMainActivityViewModel(activity).mediaSessionConnection.playbackState
+        waitFor(20000) { state.value?.state == android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING && text(activity, R.id.tv_title_small) == titles[1] }
+        activity.findViewById<View>(R.id.btn_next_small).performClick()
+        waitFor(20000) { state.value?.state == android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING && text(activity, R.id.tv_title_small) == titles[2] }
     }
 
     /** J9: the first successful download asks for a rating once; "Rate now" opens the store, "Not now" just closes. */

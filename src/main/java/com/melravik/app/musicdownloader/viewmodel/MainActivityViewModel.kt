@@ -66,7 +66,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
 
     /**
      * Writes the songs as the queue; the service then plays from PREF_PENDING_MEDIA_ID. With check
-     * params the tapped song's stream URL is resolved first, and nothing is written when that fails.
+     * params the stream URLs are resolved first, and nothing is written when the tapped song's fails.
      */
     fun addSongsToQueue(songs: List<Song>, checkParams: CheckParams?) {
         viewModelScope.launch {
@@ -79,6 +79,10 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                     return@launch
                 }
                 tapped.onlinePath = url
+                // The rest of the list comes from the same site: their stream URLs resolve the same way.
+                for (song in songs) if (song !== tapped) {
+                    checkUrl(song, checkParams.copy(id = song.id.toString(), link = song.onlinePath))?.let { song.onlinePath = it }
+                }
             }
             withContext(Dispatchers.IO) { playlistDao.replacePlaylistSongs(queueId(), songs) }
         }
