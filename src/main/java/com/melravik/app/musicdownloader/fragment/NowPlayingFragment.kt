@@ -10,17 +10,12 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
-import com.melravik.app.musicdownloader.App
 import com.melravik.app.musicdownloader.R
-import com.melravik.app.musicdownloader.database.AppDatabase
 import com.melravik.app.musicdownloader.databinding.FragmentNowPlayingBinding
 import com.melravik.app.musicdownloader.injector.Injection
 import com.melravik.app.musicdownloader.util.Utils
 import com.melravik.app.musicdownloader.viewmodel.NowPlayingFragmentViewModel
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 /**
  * The player panel: a small player shown while the panel is collapsed, and a full player with the
@@ -123,13 +118,10 @@ class NowPlayingFragment : Fragment() {
             }
         })
 
-        // Clearing empties the queue playlist (1) and stops the player.
+        // Clearing empties the queue playlist and stops the player.
         view.findViewById<View>(R.id.btn_clear_queue)!!.setOnClickListener {
             mediaSessionConnection.transportControls.stop()
-            mainActivityViewModel.setCurrentQueue(emptyList())
-            lifecycleScope.launch(Dispatchers.IO) {
-                AppDatabase.getInstance(App.application().applicationContext).getPlaylistDao().clearPlaylist(1)
-            }
+            mainActivityViewModel.clearQueue()
         }
 
         if (savedInstanceState == null) {

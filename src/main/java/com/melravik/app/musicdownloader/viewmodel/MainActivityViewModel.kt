@@ -93,6 +93,11 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         viewModelScope.launch(Dispatchers.IO) { playlistDao.deleteSongFromPlaylist(queueId(), song.songId) }
     }
 
+    fun clearQueue() {
+        setCurrentQueue(emptyList())
+        viewModelScope.launch(Dispatchers.IO) { playlistDao.clearPlaylist(queueId()) }
+    }
+
     fun deleteSong(song: ISong) {
         viewModelScope.launch(Dispatchers.IO) {
             File(song.songOfflineUrl).delete()
