@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.melravik.app.musicdownloader.api.NetworkSingleton
 import com.melravik.app.musicdownloader.database.AppDatabase
@@ -57,6 +58,15 @@ object AppHost {
         }
     }
 
+    /** Runs the app until [done] holds, for at most [millis] of app time. */
+    fun idleUntil(millis: Long = 20000, done: () -> Boolean) {
+        var left = millis
+        while (!done() && left > 0) {
+            idle(200)
+            left -= 200
+        }
+    }
+
     fun texts(view: View, out: MutableList<String> = ArrayList()): List<String> {
         if (!view.isShown) return out
         if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
@@ -71,3 +81,10 @@ object AppHost {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
+
+/** The first view at or under this one showing [text]. */
+fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
+    else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
+
+/** The list row (RecyclerView child) holding this view. */
+fun View.row(): View = if (parent is RecyclerView) this else (parent as View).row()

@@ -2,8 +2,6 @@ package com.melravik.app.musicdownloader
 
 import android.os.Environment
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melravik.app.musicdownloader.fragment.RatingFragment
 import com.melravik.app.musicdownloader.util.AppPrefs
@@ -19,15 +17,6 @@ import org.robolectric.shadows.ShadowEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ChartRatingTest {
     private val catalog = setOf("Morning Rain", "Copper Tide", "Velvet Harbor", "Glass Orchard", "Paper Lanterns", "Silent Meadow", "Northern Static")
-
-    private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
-
-    private fun View.row(): View = if (parent is RecyclerView) this else (parent as View).row()
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 100) if (done()) return else AppHost.idle(300)
-    }
 
     /** Launches the app and opens the first chart from home; answers the chart's screen. */
     private fun openChart(): Pair<MainActivity, View> {
@@ -64,7 +53,7 @@ class ChartRatingTest {
         val fm = activity.supportFragmentManager
         val download = { row: Int -> (chart.findViewById<RecyclerView>(R.id.recycler_view)).getChildAt(row).findViewById<View>(R.id.btn_download).performClick() }
         download(0)
-        idleUntil { fm.findFragmentByTag("RatingFragment") != null }
+        AppHost.idleUntil(30000) { fm.findFragmentByTag("RatingFragment") != null }
         val rating = fm.findFragmentByTag("RatingFragment")!!.requireView()
         assertTrue(AppHost.texts(rating).containsAll(listOf("Enjoying the app? Rate it!", "Not now", "Rate now")))
         rating.findViewById<View>(R.id.btn_ok).performClick()
@@ -73,7 +62,7 @@ class ChartRatingTest {
         assertEquals("market://details?id=com.melravik.app.musicdownloader", shadowOf(app).nextStartedActivity.dataString)
         assertNull(fm.findFragmentByTag("RatingFragment"))
         download(1)
-        idleUntil { AppPrefs.getInstance()["PREF_DOWNLOAD_SUCCESS_COUNT", Int::class.java] == 2 }
+        AppHost.idleUntil(30000) { AppPrefs.getInstance()["PREF_DOWNLOAD_SUCCESS_COUNT", Int::class.java] == 2 }
         AppHost.idle()
         assertEquals(2, AppPrefs.getInstance()["PREF_DOWNLOAD_SUCCESS_COUNT", Int::class.java])
         assertNull(fm.findFragmentByTag("RatingFragment"))

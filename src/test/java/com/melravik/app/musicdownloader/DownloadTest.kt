@@ -58,12 +58,6 @@ class DownloadTest {
 
     private val MainActivityViewModel.infos get() = downloadingInfo.value.orEmpty().map { it as DownloadingInfoRxDownload }
 
-    /** Runs the app until [done] holds, for at most 20 s of app time. */
-    private fun idleUntil(done: () -> Boolean) {
-        var steps = 0
-        while (!done() && steps++ < 100) AppHost.idle(200)
-    }
-
     private fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
@@ -84,13 +78,13 @@ class DownloadTest {
         AppHost.idle()
         val list = views(activity.supportFragmentManager.findFragmentByTag("HomeChartDetailFragment")!!.requireView())
             .filterIsInstance<RecyclerView>().first()
-        idleUntil { list.childCount > 0 }
+        AppHost.idleUntil { list.childCount > 0 }
         val first = list.getChildAt(0)
         val (title, artist) = listOf(R.id.tv_title, R.id.tv_info).map { first.findViewById<TextView>(it).text.toString() }
         first.findViewById<View>(R.id.btn_download).performClick()
         val file = File(folder, "$title - $artist.mp3")
         // Tagging is the last step, after the file is saved and listed
-        idleUntil { runCatching { AudioFileIO.read(file).tag.getFirst(FieldKey.TITLE) == title }.getOrDefault(false) }
+        AppHost.idleUntil { runCatching { AudioFileIO.read(file).tag.getFirst(FieldKey.TITLE) == title }.getOrDefault(false) }
         AppHost.idle()
 
         val info = Injection.provideMainActivityViewModel(activity).downloadingInfo.value!!.single() as DownloadingInfoRxDownload
@@ -133,7 +127,7 @@ class DownloadTest {
         row(root, "Copper Tide").findViewById<View>(R.id.btn_delete).performClick()
         AppHost.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { !AppHost.texts(root).contains("Copper Tide") }
+        AppHost.idleUntil { !AppHost.texts(root).contains("Copper Tide") }
         assertFalse(file.exists())
         assertEquals(listOf(file.path), shadowOf(app.contentResolver).deleteStatements.single().selectionArgs.toList())
         assertFalse(AppHost.texts(root).contains("Copper Tide"))
@@ -147,7 +141,7 @@ class DownloadTest {
         listOf(CheckParams(SongType.SIXTH, "", "$url/sixth/song/999"), CheckParams(SongType.EIGHT, "999", "h"),
             CheckParams(SongType.ELEVEN, "999", ""), CheckParams(SongType.YT, "", "$url/video/0/stream?v=999"),
             CheckParams(SongType.SEVENTH, "101", ""), null).forEachIndexed { i, params -> vm.download(Song(i, "Bad$i"), params) }
-        idleUntil { ShadowToast.shownToastCount() == 6 }
+        AppHost.idleUntil { ShadowToast.shownToastCount() == 6 }
         AppHost.idle()
         assertEquals(6, ShadowToast.shownToastCount())
         assertEquals(app.getString(R.string.msg_download_error), ShadowToast.getTextOfLatestToast())
@@ -159,7 +153,7 @@ class DownloadTest {
         good.keys.forEachIndexed { i, params -> vm.download(Song(10 + i, "Good$i"), params) }
         // Without check params the song's own URL; reserved characters leave the file name
         vm.download(Song(20, "Live!@#$%^&*()|?<\":>+/'Now", "A/B", "", "$url/audio/clip_3s.mp3"), null)
-        idleUntil { vm.infos.size == 6 && vm.infos.all { it.state == 3 } }
+        AppHost.idleUntil { vm.infos.size == 6 && vm.infos.all { it.state == 3 } }
         val urls = (good.values.mapIndexed { i, s -> 10 + i to s } + (20 to 3)).associate { (id, s) -> id to "$url/audio/clip_${s}s.mp3" }
         assertEquals(urls, vm.infos.associate { it.id to it.task.url })
         assertEquals("LiveNow - AB.mp3", vm.infos.single { it.id == 20 }.task.saveName)
@@ -173,10 +167,10 @@ class DownloadTest {
         val server = AppHost.server!!
         server.failNext(2)
         vm.download(Song(1, "Third", "x", "", server.url + "/audio/clip_2s.mp3"), null)
-        idleUntil { vm.infos.singleOrNull()?.state in setOf(3, 4) }
+        AppHost.idleUntil { vm.infos.singleOrNull()?.state in setOf(3, 4) }
         server.failNext(3)
         vm.download(Song(2, "Never", "x", "", server.url + "/audio/clip_2s.mp3"), null)
-        idleUntil { vm.infos.size == 2 && vm.infos[1].state in setOf(3, 4) }
+        AppHost.idleUntil { vm.infos.size == 2 && vm.infos[1].state in setOf(3, 4) }
         AppHost.idle()
         assertEquals(listOf(3, 4), vm.infos.map { it.state })
         assertTrue(File(folder, "Third - x.mp3").exists())
@@ -196,10 +190,10 @@ class DownloadTest {
         AppHost.idle()
         first.clickedDelete()
         assertEquals(listOf(5, 1), vm.infos.map { it.state })
-        idleUntil { vm.infos.last().state == 3 }
+        AppHost.idleUntil { vm.infos.last().state == 3 }
         assertEquals(3, vm.infos.last().state)
         val done = DownloadingInfoRxDownload(Song(2, "Done", "x", "", AppHost.server!!.url + "/audio/clip_2s.mp3"), vm)
-        idleUntil { done.state == 3 }
+        AppHost.idleUntil { done.state == 3 }
         assertEquals(3, done.state)
         done.clickedDelete()
         AppHost.idle()

@@ -12,10 +12,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,11 +51,6 @@ class LocalSongsTest {
         })
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { AppHost.idle(6000) }
     }
-
-    private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
-
-    private fun View.row(): View = if (parent is RecyclerView) this else (parent as View).row()
 
     private fun button(which: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()

@@ -62,7 +62,7 @@ class PlayTest {
 
         row(sheet, "Copper Tide").findViewById<View>(R.id.btn_delete).performClick()
         AppHost.idle(1000)
-        assertEquals(listOf("Morning Rain", "Velvet Harbor", "Glass Orchard"), rows(sheet).map { it.title() })
+        assertEquals(listOf("Morning Rain", "Velvet Harbor", "Glass Orchard", "Paper Lanterns"), rows(sheet).map { it.title() })
         // The player's queue (the queue playlist) lost it too: next skips it.
         activity.findViewById<View>(R.id.btn_next_full).performClick()
         waitFor { text(activity, R.id.tv_title_full) == "Velvet Harbor" }
@@ -126,6 +126,8 @@ fun searchAndPlay(title: String): FragmentActivity {
     AppHost.idle(500)
     activity.findViewById<EditText>(R.id.edt_search).apply { setText("a") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     waitFor { rows(activity.window.decorView).any { it.title() == title } }
+    // Both result pages (all seven songs hold an "a") are listed before the tap, so the queue is the same every run.
+    waitFor { (row(activity.window.decorView, title).parent as RecyclerView).adapter!!.itemCount == 7 }
     row(activity.window.decorView, title).findViewById<View>(R.id.btn_play_next).performClick()
     AppHost.idle(500)
     return activity
@@ -133,12 +135,8 @@ fun searchAndPlay(title: String): FragmentActivity {
 
 /** Runs the app until [done] holds, for at most [millis] of app time. */
 fun waitFor(millis: Long = 5000, done: () -> Boolean) {
-    var left = millis
-    while (!done()) {
-        check(left > 0) { "not reached in $millis ms" }
-        AppHost.idle(100)
-        left -= 100
-    }
+    AppHost.idleUntil(millis, done)
+    check(done()) { "not reached in $millis ms" }
 }
 
 fun text(activity: FragmentActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()

@@ -44,17 +44,12 @@ class SearchTest {
 
     private fun tab(position: Int) = search.childFragmentManager.findFragmentByTag("f$position") as BaseSearchServerFragment
 
-    private fun waitFor(done: () -> Boolean) {
-        var tries = 0
-        while (!done() && tries++ < 150) AppHost.idle(200)
-    }
-
     /** Scrolls the tab's list to its last row until load-more has ended; true when it has. */
     private fun pageToEnd(server: BaseSearchServerFragment): Boolean {
         val list = server.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val module = server.adapter.loadMoreModule
         val status = module.javaClass.getDeclaredField("status").apply { isAccessible = true }
-        waitFor { list.scrollToPosition(server.adapter.itemCount - 1); "${status.get(module)}" == "End" }
+        AppHost.idleUntil(30000) { list.scrollToPosition(server.adapter.itemCount - 1); "${status.get(module)}" == "End" }
         return "${status.get(module)}" == "End"
     }
 
@@ -64,7 +59,7 @@ class SearchTest {
         openSearchFromHome()
         submit("r")
         val first = tab(0)
-        waitFor { first.adapter.itemCount > 0 }
+        AppHost.idleUntil(30000) { first.adapter.itemCount > 0 }
         AppHost.idle()
         val rows = AppHost.texts(first.requireView())
         assertTrue(rows.toString(), rows.containsAll(listOf("Morning Rain", "Ada Lune", "Copper Tide")) && "Silent Meadow" !in rows)
@@ -72,7 +67,7 @@ class SearchTest {
         assertEquals(matches, first.adapter.data.map { it.songTitle })
         // a new search after paging starts again from the first page
         submit("copper")
-        waitFor { first.adapter.data.map { it.songTitle } == listOf("Copper Tide") }
+        AppHost.idleUntil(30000) { first.adapter.data.map { it.songTitle } == listOf("Copper Tide") }
         assertEquals(listOf("Copper Tide"), first.adapter.data.map { it.songTitle })
     }
 
@@ -88,12 +83,12 @@ class SearchTest {
             val server = tab(position)
             val error = server.requireView().findViewById<ErrorView>(R.id.error_view)
             val title = error.findViewById<TextView>(R.id.tv_title)
-            waitFor { error.visibility == View.VISIBLE && "${title.text}" == "No songs" }
+            AppHost.idleUntil(30000) { error.visibility == View.VISIBLE && "${title.text}" == "No songs" }
             assertEquals("tab $position", listOf("No songs", "Nothing was found here."), AppHost.texts(server.requireView()))
             // the video tabs try three times before they give up
             AppHost.server!!.failNext(if (server is YtServerFragment) 3 else 1)
             submit("r")
-            waitFor { "${title.text}" == "Connection error" }
+            AppHost.idleUntil(30000) { "${title.text}" == "Connection error" }
             assertEquals("tab $position", View.VISIBLE, error.visibility)
             error.performClick()
             assertTrue("tab $position", pageToEnd(server))
