@@ -38,13 +38,6 @@ class StandInServer private constructor(private val server: HttpServer) {
                 settings.forEach { (name, value) -> System.setProperty(name, value) }
             }
         }
-
-        /** Starts the server, prints its settings and serves until the process ends. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            start().settings.forEach { (name, value) -> println("$name=$value") }
-            Thread.currentThread().join()
-        }
     }
 
     val url = "http://" + InetAddress.getLoopbackAddress().hostAddress + ":" + server.address.port
@@ -85,8 +78,6 @@ class StandInServer private constructor(private val server: HttpServer) {
 
     /** The next [n] requests answer HTTP 500. */
     fun failNext(n: Int) = failures.set(n)
-
-    fun stop() = server.stop(0)
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.rawPath
@@ -139,8 +130,8 @@ class StandInServer private constructor(private val server: HttpServer) {
             path.matches(Regex("/\\w+/song/\\d+")) -> songs.find { "${it.id}" == path.substringAfterLast('/') }
                 ?.let { html(exchange, "<h1>${it.title}</h1><audio src=\"${audioUrl(it)}\"></audio>") }
                 ?: send(exchange, 404, "text/plain", "no such song")
-            // The detail of a song by its id (Eight also sends its hash), for the check flow
-            path.matches(Regex("/\\w+/detail")) -> song?.let { json(exchange, mapOf("data" to mapOf("url" to audioUrl(it)))) }
+            // The detail of a song by its id, for the check flow; Eight's needs the hash its search gave for that id
+            path.matches(Regex("/\\w+/detail")) -> song?.takeIf { path != "/eight/detail" || params["hash"] == hash(it) }?.let { json(exchange, mapOf("data" to mapOf("url" to audioUrl(it)))) }
                 ?: send(exchange, 404, "text/plain", "no such song")
             path.matches(Regex("/video/\\d+/search")) -> video(exchange, path, found, page, "search?q=" + URLEncoder.encode(query, "UTF-8"), null)
             // Any list id is a playlist of every song, in an order the id decides

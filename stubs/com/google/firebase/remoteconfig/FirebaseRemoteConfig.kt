@@ -27,19 +27,12 @@ class FirebaseRemoteConfig private constructor() {
         parser.close()
     }
 
-    /** There is no server: fetching succeeds at once with nothing new. */
-    fun fetch(): ConfigTask<Void?> = ConfigTask(null)
-
-    /** Nothing fetched, so nothing is activated (false), as the library answers then. */
-    fun activate(): ConfigTask<Boolean> = ConfigTask(false)
-
-    fun fetchAndActivate(): ConfigTask<Boolean> = ConfigTask(false)
+    /** There is no server: fetching succeeds at once with nothing new, so nothing is activated. */
+    fun fetchAndActivate(): ConfigTask<Boolean> = ConfigTask()
 
     fun getString(key: String): String = defaults[key] ?: ""
 
     fun getBoolean(key: String): Boolean = (defaults[key] ?: "").lowercase() in setOf("1", "true", "t", "yes", "y", "on")
-
-    fun getLong(key: String): Long = defaults[key]?.trim()?.toLongOrNull() ?: 0L
 
     companion object {
         private val instance = FirebaseRemoteConfig()
@@ -50,7 +43,7 @@ class FirebaseRemoteConfig private constructor() {
 }
 
 /** Stand-in for the completed Task that Remote Config calls answer with: listeners run on the main looper. */
-class ConfigTask<T>(val result: T) {
+class ConfigTask<T> {
     val isSuccessful: Boolean = true
 
     fun addOnCompleteListener(listener: OnCompleteListener<T>): ConfigTask<T> {
@@ -58,19 +51,7 @@ class ConfigTask<T>(val result: T) {
         return this
     }
 
-    fun addOnCompleteListener(activity: android.app.Activity, listener: OnCompleteListener<T>): ConfigTask<T> =
-        addOnCompleteListener(listener)
-
-    fun addOnSuccessListener(listener: OnSuccessListener<T>): ConfigTask<T> {
-        Handler(Looper.getMainLooper()).post { listener.onSuccess(result) }
-        return this
-    }
-
     fun interface OnCompleteListener<T> {
         fun onComplete(task: ConfigTask<T>)
-    }
-
-    fun interface OnSuccessListener<T> {
-        fun onSuccess(result: T)
     }
 }

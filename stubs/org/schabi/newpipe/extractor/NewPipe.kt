@@ -18,16 +18,10 @@ import java.net.URLEncoder
 object NewPipe {
     lateinit var downloader: Downloader
         private set
-    var preferredLocalization: Localization? = null
-        private set
-    var preferredContentCountry: ContentCountry? = null
-        private set
 
     @JvmStatic
     fun init(downloader: Downloader, localization: Localization, contentCountry: ContentCountry) {
         this.downloader = downloader
-        preferredLocalization = localization
-        preferredContentCountry = contentCountry
     }
 
     /** 0 is the video site, 1 the sound site; both are served by the stand-in video site. */

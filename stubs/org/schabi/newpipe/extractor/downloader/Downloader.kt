@@ -3,18 +3,11 @@
 package org.schabi.newpipe.extractor.downloader
 
 abstract class Downloader {
-    fun get(url: String): Response = execute(Request("GET", url, emptyMap(), null))
+    fun get(url: String): Response = execute(Request("GET", url))
 
     abstract fun execute(request: Request): Response
 }
 
-class Request(val httpMethod: String, val url: String, val headers: Map<String, List<String>>, val dataToSend: ByteArray?)
+class Request(val httpMethod: String, val url: String)
 
-/** [latestUrl] is the address the answer came from after redirects. */
-class Response(
-    val responseCode: Int,
-    val responseMessage: String,
-    val responseHeaders: Map<String, List<String>>,
-    val responseBody: String,
-    val latestUrl: String
-)
+class Response(val responseCode: Int, val responseBody: String)

@@ -21,6 +21,7 @@ import com.melravik.app.musicdownloader.model.SongType
 import com.melravik.app.musicdownloader.viewmodel.MainActivityViewModel
 import org.jaudiotagger.audio.AudioFileIO
 import org.jaudiotagger.tag.FieldKey
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -147,7 +148,9 @@ class DownloadTest {
         assertEquals(app.getString(R.string.msg_download_error), ShadowToast.getTextOfLatestToast())
         assertNull(vm.downloadingInfo.value)
 
-        val good = mapOf(CheckParams(SongType.SIXTH, "", "$url/sixth/song/101") to 2, CheckParams(SongType.EIGHT, "102", "h") to 3,
+        // Eight's detail wants the hash its search handed out for the song
+        val hash = JSONObject(URL("$url/eight/search?q=copper").readText()).getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("hash")
+        val good = mapOf(CheckParams(SongType.SIXTH, "", "$url/sixth/song/101") to 2, CheckParams(SongType.EIGHT, "102", hash) to 3,
             CheckParams(SongType.ELEVEN, "103", "") to 2, CheckParams(SongType.YT, "", "$url/video/0/stream?v=104") to 3,
             CheckParams(SongType.SC, "", "$url/video/1/stream?v=105") to 2)
         good.keys.forEachIndexed { i, params -> vm.download(Song(10 + i, "Good$i"), params) }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.google.android.material.tabs.TabLayout
 import com.melravik.app.musicdownloader.injector.Injection
 import com.melravik.app.musicdownloader.model.Song
 import com.melravik.app.musicdownloader.util.AppPrefs
@@ -28,10 +29,13 @@ import org.robolectric.shadows.ShadowMediaCodecList
 
 @RunWith(RobolectricTestRunner::class)
 class PlayTest {
-    /** J3: a tapped search result plays from the whole result list (the queue), the panel shows it, next moves on. */
+    /**
+     * J3: a tapped search result plays from the whole result list (the queue), the panel shows it, next moves on. On
+     * the Eight tab each queued song resolves its stream with its own hash.
+     */
     @Test
     fun tappedResultPlaysFromTheListAndNextMovesOn() {
-        val activity = searchAndPlay("Copper Tide")
+        val activity = searchAndPlay("Copper Tide", tab = 2)
         val state = Injection.provideMainActivityViewModel(activity).mediaSessionConnection.playbackState
         waitFor { state.value?.state == STATE_PLAYING }
         assertEquals("Copper Tide", text(activity, R.id.tv_title_small))
@@ -116,13 +120,15 @@ fun addMp3Decoder() {
     MediaCodecUtil.clearDecoderInfoCache()
 }
 
-/** Launches the app, searches "a" on the first server's tab and taps Play on the row titled [title]. */
-fun searchAndPlay(title: String): FragmentActivity {
+/** Launches the app, searches "a" on the server tab at [tab] and taps Play on the row titled [title]. */
+fun searchAndPlay(title: String, tab: Int = 0): FragmentActivity {
     AppHost.start()
     addMp3Decoder()
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     AppHost.idle(6000)
     activity.findViewById<View>(R.id.btn_search).performClick()
+    AppHost.idle(500)
+    activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.select()
     AppHost.idle(500)
     activity.findViewById<EditText>(R.id.edt_search).apply { setText("a") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     waitFor { rows(activity.window.decorView).any { it.title() == title } }

@@ -12,7 +12,7 @@ import com.melravik.app.musicdownloader.R
 import com.melravik.app.musicdownloader.databinding.FragmentRatingBinding
 
 /**
- * Dialog that asks the user to rate the app; the update button opens the app's store listing.
+ * Dialog that asks the user to rate the app; the rate button (btn_ok) opens the app's store listing.
  */
 class RatingFragment : DialogFragment(), View.OnClickListener {
 

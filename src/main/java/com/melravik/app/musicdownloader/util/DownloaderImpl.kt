@@ -28,21 +28,10 @@ class DownloaderImpl private constructor() : Downloader() {
         val connection = URL(request.url).openConnection() as HttpURLConnection
         connection.requestMethod = request.httpMethod
         connection.setRequestProperty("User-Agent", USER_AGENT)
-        // A request's own header replaces the default one of the same name
-        request.headers.forEach { (name, values) ->
-            values.forEachIndexed { i, value ->
-                if (i == 0) connection.setRequestProperty(name, value) else connection.addRequestProperty(name, value)
-            }
-        }
-        request.dataToSend?.let { data ->
-            connection.doOutput = true
-            connection.outputStream.use { it.write(data) }
-        }
         val code = connection.responseCode
         // Error answers carry their body in the error stream
         val body = (if (code >= 400) connection.errorStream else connection.inputStream)
             ?.bufferedReader()?.use { it.readText() } ?: ""
-        return Response(code, connection.responseMessage ?: "", connection.headerFields.filterKeys { it != null },
-            body, connection.url.toString())
+        return Response(code, body)
     }
 }

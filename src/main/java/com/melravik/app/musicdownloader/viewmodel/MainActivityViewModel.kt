@@ -25,6 +25,7 @@ import com.melravik.app.musicdownloader.model.Song
 import com.melravik.app.musicdownloader.model.SongType
 import com.melravik.app.musicdownloader.model.toSong
 import com.melravik.app.musicdownloader.util.AppPrefs
+import com.melravik.app.musicdownloader.util.Utils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -79,9 +80,10 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                     return@launch
                 }
                 tapped.onlinePath = url
-                // The rest of the list comes from the same site: their stream URLs resolve the same way.
+                // The rest of the list resolves with each song's own check params (an Eight song carries its own hash).
                 for (song in songs) if (song !== tapped) {
-                    checkUrl(song, checkParams.copy(id = song.id.toString(), link = song.onlinePath))?.let { song.onlinePath = it }
+                    val own = _currentQueue.value?.firstOrNull { it.songId == song.id }?.let { Utils.getCheckParams(it) }
+                    checkUrl(song, own)?.let { song.onlinePath = it }
                 }
             }
             withContext(Dispatchers.IO) { playlistDao.replacePlaylistSongs(queueId(), songs) }

@@ -14,8 +14,6 @@ import androidx.lifecycle.MutableLiveData
  * metadata and modes as LiveData; [transportControls] needs the connection to be made first.
  */
 class MediaSessionConnection(context: Context, serviceComponent: ComponentName) {
-    val isConnected = MutableLiveData<Boolean>(false)
-
     val playbackState = MutableLiveData<PlaybackStateCompat>(EMPTY_PLAYBACK_STATE)
 
     val nowPlaying = MutableLiveData<MediaMetadataCompat>(NOTHING_PLAYING)
@@ -37,12 +35,7 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
             mediaController = MediaControllerCompat(context, mediaBrowser.sessionToken).apply {
                 registerCallback(ControllerCallback())
             }
-            isConnected.postValue(true)
         }
-
-        override fun onConnectionSuspended() = isConnected.postValue(false)
-
-        override fun onConnectionFailed() = isConnected.postValue(false)
     }
 
     private inner class ControllerCallback : MediaControllerCompat.Callback() {
@@ -56,8 +49,6 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
         override fun onShuffleModeChanged(mode: Int) = shuffleMode.postValue(mode)
 
         override fun onRepeatModeChanged(mode: Int) = repeatMode.postValue(mode)
-
-        override fun onSessionDestroyed() = isConnected.postValue(false)
     }
 
     companion object {

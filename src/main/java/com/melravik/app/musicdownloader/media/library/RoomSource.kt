@@ -36,7 +36,7 @@ class RoomSource constructor(
             val playlistDao = db.getPlaylistDao()
 
             // A stored id of zero or less falls back to playlist 1.
-            val currentQueueId = (AppPrefs.pInstance as AppPrefs).get("PREF_QUEUE_ID", Long::class.java)
+            val currentQueueId = (AppPrefs.getInstance() as AppPrefs).get("PREF_QUEUE_ID", Long::class.java)
             playlistDao.findPlaylistDetailById(if(currentQueueId>0) currentQueueId else 1)
                 .observe(service) {
                         // Each emission replaces the whole queue rather than adding to it.
