@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.melravik.app.musicdownloader.fragment.BaseSearchServerFragment
 import com.melravik.app.musicdownloader.fragment.SearchFragment
+import com.melravik.app.musicdownloader.fragment.TenServerFragment
 import com.melravik.app.musicdownloader.fragment.YtServerFragment
 import com.melravik.app.musicdownloader.model.YtSong
 import com.melravik.app.musicdownloader.view.ErrorView
@@ -49,7 +50,12 @@ class SearchTest {
         val list = server.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val module = server.adapter.loadMoreModule
         val status = module.javaClass.getDeclaredField("status").apply { isAccessible = true }
-        AppHost.idleUntil(30000) { list.scrollToPosition(server.adapter.itemCount - 1); "${status.get(module)}" == "End" }
+        AppHost.idleUntil(30000) {
+            list.scrollToPosition(server.adapter.itemCount - 1)
+            // after a failed load, binding the last row again retries it
+            if ("${status.get(module)}" == "Fail") server.adapter.notifyItemChanged(server.adapter.itemCount - 1)
+            "${status.get(module)}" == "End"
+        }
         return "${status.get(module)}" == "End"
     }
 
@@ -65,13 +71,9 @@ class SearchTest {
         assertTrue(rows.toString(), rows.containsAll(listOf("Morning Rain", "Ada Lune", "Copper Tide")) && "Silent Meadow" !in rows)
         assertTrue(pageToEnd(first))
         assertEquals(matches, first.adapter.data.map { it.songTitle })
-        // a new search after paging starts again from the first page
-        submit("copper")
-        AppHost.idleUntil(30000) { first.adapter.data.map { it.songTitle } == listOf("Copper Tide") }
-        assertEquals(listOf("Copper Tide"), first.adapter.data.map { it.songTitle })
     }
 
-    /** Every tab: no match shows the empty view, a server error the error view, a tap on it retries; paging ends. */
+    /** Every tab: no match shows the empty view, a server error the error view, a tap on it retries; a failed page is retried; paging ends; a new search starts at its first page. */
     @Test
     fun everyTabShowsEmptyAndErrorViewsRetriesOnTapAndPagesToTheEnd() {
         openSearchFromHome()
@@ -90,10 +92,21 @@ class SearchTest {
             submit("r")
             AppHost.idleUntil(30000) { "${title.text}" == "Connection error" }
             assertEquals("tab $position", View.VISIBLE, error.visibility)
+            // the first load-more fails; its retry still lists every match once
+            val module = server.adapter.loadMoreModule
+            if (server !is TenServerFragment) module.setOnLoadMoreListener {
+                AppHost.server!!.failNext(1)
+                module.setOnLoadMoreListener { server.loadMore() }
+                server.loadMore()
+            }
             error.performClick()
             assertTrue("tab $position", pageToEnd(server))
             assertEquals("tab $position", matches, server.adapter.data.map { it.songTitle })
             assertEquals(View.GONE, error.visibility)
+            // a new search after paging starts again from the first page
+            submit("copper")
+            AppHost.idleUntil(30000) { server.adapter.data.map { it.songTitle } == listOf("Copper Tide") }
+            assertEquals("tab $position", listOf("Copper Tide"), server.adapter.data.map { it.songTitle })
             submit("zzz")
         }
     }

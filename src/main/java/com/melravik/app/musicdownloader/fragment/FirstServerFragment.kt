@@ -51,8 +51,8 @@ class FirstServerFragment : BaseSearchServerFragment() {
     }
 
     override fun loadMore() {
-        // The page goes up before the request, so a failed load still counts that page; retrying
-        // moves on to the next one.
+        // The page goes up before the request; a failed load steps it back, so retrying asks for
+        // the same page.
         page++
         api.startRequest(object : OnRequestListener<List<ISong>> {
             override fun onSuccess(listData: List<ISong>) {
@@ -68,6 +68,7 @@ class FirstServerFragment : BaseSearchServerFragment() {
 
             override fun onError(error: VolleyError) {
                 adapter.loadMoreModule.loadMoreFail()
+                page--
                 error.printStackTrace()
             }
 

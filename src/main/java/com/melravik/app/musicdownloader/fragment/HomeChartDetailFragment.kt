@@ -25,6 +25,7 @@ import com.melravik.app.musicdownloader.view.ErrorView
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import org.schabi.newpipe.extractor.NewPipe
@@ -39,6 +40,7 @@ class HomeChartDetailFragment : BaseFragment() {
 
     var playlist: HomePlaylist? = null
     lateinit var adapter: BaseOnlineAdapter
+    private var disposable: Disposable? = null
 
     companion object {
         @JvmStatic
@@ -61,6 +63,7 @@ class HomeChartDetailFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        disposable?.dispose()
         super.onDestroyView()
     }
 
@@ -120,9 +123,9 @@ class HomeChartDetailFragment : BaseFragment() {
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-        // The subscription is not kept, so the callbacks can run after the view is gone; they look
-        // up views through the nullable view to allow for that.
-        singleObservable.subscribe(this::handleResult, this::error)
+        // The subscription is kept and disposed with the view, so the callbacks do not run after
+        // the view is gone.
+        disposable = singleObservable.subscribe(this::handleResult, this::error)
 
     }
 

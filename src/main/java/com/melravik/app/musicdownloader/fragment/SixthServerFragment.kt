@@ -15,8 +15,8 @@ class SixthServerFragment: BaseSearchServerFragment() {
     private var page = 1
     override fun getQueryTag(): String = tag
     override fun loadMore() {
-        // The page number advances before the request, so the first loadMore asks for page 2, and
-        // a failed request still leaves the number advanced.
+        // The page number advances before the request, so the first loadMore asks for page 2; a
+        // failed request steps it back, so a retry asks for the same page.
         page += 1
         api.startRequest(object : OnRequestListener<List<ISong>> {
             override fun onSuccess(any: List<ISong>) {
@@ -33,6 +33,7 @@ class SixthServerFragment: BaseSearchServerFragment() {
 
             override fun onError(error: VolleyError) {
                 adapter.loadMoreModule.loadMoreFail()
+                page--
                 error.printStackTrace()
             }
         }, tag, page)

@@ -7,6 +7,7 @@ import com.melravik.app.musicdownloader.model.YtSong
 import com.melravik.app.musicdownloader.view.ErrorView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.schabi.newpipe.extractor.InfoItem
 import org.schabi.newpipe.extractor.ListExtractor
@@ -25,6 +26,9 @@ class YtServerFragment : BaseSearchServerFragment() {
     private var retry = 0
 
     private var nextPage: Page? = null
+
+    /** The requests in flight, disposed when the view goes. */
+    private val disposables = CompositeDisposable()
 
     /**
      * Songs whose artist contains either listed name, ignoring case, are dropped from every page.
@@ -52,7 +56,7 @@ class YtServerFragment : BaseSearchServerFragment() {
     fun internalSearch(query: String) {
 
         retry += 1
-        Single.fromCallable {
+        disposables.add(Single.fromCallable {
             val service = NewPipe.getService(getServiceId())
             val searchExtractor = service.getSearchExtractor(
                 NewPipe.getService(getServiceId()).searchQHFactory.fromQuery(
@@ -128,13 +132,13 @@ class YtServerFragment : BaseSearchServerFragment() {
                     view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
                     view?.findViewById<ErrorView>(R.id.error_view)?.showServerError()
                 }
-            })
+            }))
     }
 
     override fun loadMore() {
         // With no valid next page nothing happens, and the load-more footer is not updated.
         if (Page.isValid(nextPage)) {
-            Single.fromCallable {
+            disposables.add(Single.fromCallable {
                 // A new extractor is built for each page; getPage relies on the saved nextPage
                 // token rather than on any earlier state.
                 return@fromCallable NewPipe.getService(getServiceId()).getSearchExtractor(
@@ -172,11 +176,12 @@ class YtServerFragment : BaseSearchServerFragment() {
                 }, {
                     adapter.loadMoreModule.loadMoreFail()
                     it.printStackTrace()
-                })
+                }))
         }
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 

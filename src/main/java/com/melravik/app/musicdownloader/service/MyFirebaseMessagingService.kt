@@ -64,9 +64,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             AppPrefs.getInstance().put("PREF_DOWNLOAD_SUCCESS_COUNT", 0)
             val intent = Intent(this, MainActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            // Request code 0 is shared with the update branch; with FLAG_ONE_SHOT the intent can
-            // be sent only once.
-            val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+            // Request code 1 keeps this intent apart from the update branch's (0); with
+            // FLAG_ONE_SHOT the intent can be sent only once.
+            val pendingIntent = PendingIntent.getActivity(this, 1 /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT)
 
             val channelId = getString(R.string.default_notification_channel_id)

@@ -30,8 +30,8 @@ object AdFanUtils {
     val mFanInAppAd = InterstitialAd(App.application().applicationContext, "YOUR_FAN_IN_APP_PLACEMENT_ID")
 
     fun loadInAppAd() {
-        // Skips loading while an ad is already loaded, so a ready ad is not replaced.
-        if (!mFanInAppAd.isAdLoaded) {
+        // Skips loading while a valid ad is already loaded, so a ready ad is not replaced.
+        if (!mFanInAppAd.isAdLoaded || mFanInAppAd.isAdInvalidated) {
             try {
                 val listener = object : InterstitialAdListener {
                     override fun onInterstitialDismissed(ad: Ad) {
@@ -72,7 +72,7 @@ object AdFanUtils {
     }
 
     fun loadOpenAppAd() {
-        if (!mFanOpenAppAd.isAdLoaded) {
+        if (!mFanOpenAppAd.isAdLoaded || mFanOpenAppAd.isAdInvalidated) {
             try {
                 val listener = object : InterstitialAdListener {
                     override fun onInterstitialDismissed(ad: Ad) {
