@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -59,26 +58,16 @@ class DownloadTest {
 
     private val MainActivityViewModel.infos get() = downloadingInfo.value.orEmpty().map { it as DownloadingInfoRxDownload }
 
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    /** The list row showing [title]. */
-    private fun row(root: View, title: String): View {
-        var v = views(root).first { it is TextView && it.isShown && it.text.toString() == title }
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
     /** J4: a chart row's download button saves the file with its tags, lists it as downloaded and as completed. */
     @Test
     fun downloadButtonSavesTaggedFileIntoDownloadedPlaylistAndSheet() {
         val activity = launch()
         // Not in front, so progress notifications show
         shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(emptyList())
-        row(activity.window.decorView, "Today Top 50").performClick()
+        activity.window.decorView.withText("Today Top 50")!!.row().performClick()
         AppHost.idle()
-        val list = views(activity.supportFragmentManager.findFragmentByTag("HomeChartDetailFragment")!!.requireView())
-            .filterIsInstance<RecyclerView>().first()
+        val list = activity.supportFragmentManager.findFragmentByTag("HomeChartDetailFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.recycler_view)
         AppHost.idleUntil { list.childCount > 0 }
         val first = list.getChildAt(0)
         val (title, artist) = listOf(R.id.tv_title, R.id.tv_info).map { first.findViewById<TextView>(it).text.toString() }
@@ -125,7 +114,7 @@ class DownloadTest {
         assertEquals(listOf("Downloaded", "1 song"), AppHost.texts(activity.findViewById(R.id.home_component_2)))
         activity.findViewById<View>(R.id.home_component_2).performClick()
         AppHost.idle()
-        row(root, "Copper Tide").findViewById<View>(R.id.btn_delete).performClick()
+        root.withText("Copper Tide")!!.row().findViewById<View>(R.id.btn_delete).performClick()
         AppHost.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.idleUntil { !AppHost.texts(root).contains("Copper Tide") }
