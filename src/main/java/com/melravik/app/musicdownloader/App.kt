@@ -2,9 +2,11 @@ package com.melravik.app.musicdownloader
 
 import androidx.multidex.MultiDexApplication
 import com.facebook.ads.AudienceNetworkAds
-import com.google.android.gms.common.internal.Preconditions
 import com.melravik.app.musicdownloader.util.DownloaderImpl
+import com.melravik.app.musicdownloader.util.Utils
 import io.reactivex.functions.Consumer
+import io.reactivex.plugins.RxJavaPlugins
+import org.schabi.newpipe.extractor.NewPipe
 import org.schabi.newpipe.extractor.downloader.Downloader
 
 class App : MultiDexApplication() {
@@ -55,8 +57,8 @@ class App : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         AudienceNetworkAds.initialize(this)
-        Preconditions.setErrorHandler(Consumer { })
-        Preconditions.init(downloader, Preconditions.getPreferredLocalization(this), Preconditions.getPreferredContentCountry(this))
+        RxJavaPlugins.setErrorHandler(Consumer { })
+        NewPipe.init(downloader, Utils.getPreferredLocalization(this), Utils.getPreferredContentCountry(this))
     }
 
     val downloader: Downloader

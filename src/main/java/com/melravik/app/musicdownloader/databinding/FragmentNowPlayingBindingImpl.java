@@ -1,6 +1,5 @@
 package com.melravik.app.musicdownloader.databinding;
 
-import android.support.v4.media.session.PlaybackStateCompatApi21;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,6 +13,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.melravik.app.musicdownloader.model.ISong;
 import com.melravik.app.musicdownloader.util.Utils;
@@ -193,7 +193,7 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding  {
         String timestampToMSSNowPlayingSongSongDuration = null;
         boolean downloadAvailableNowPlayingSong = false;
         int btnDownloadAndroidViewVisibilityGoneInt0Visible = 0;
-        String songArtistnowPlayingSong = null;
+        String songArtistNowPlayingSong = null;
         ISong nowPlayingSong = mNowPlayingSong;
         View.OnClickListener clickListener = mClickListener;
 
@@ -207,7 +207,7 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding  {
                     // read nowPlayingSong.downloadAvailable
                     downloadAvailableNowPlayingSong = nowPlayingSong.downloadAvailable();
                     // read nowPlayingSong.songArtist
-                    songArtistnowPlayingSong = nowPlayingSong.getSongArtist();
+                    songArtistNowPlayingSong = nowPlayingSong.getSongArtist();
                 }
                 // Bits 0x8 and 0x10 are only recorded in the local copy and are not tested again
                 // afterwards.
@@ -241,11 +241,11 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding  {
         // Views are written after every value has been read, so all texts come from the same song.
         if ((dirtyFlags & 0x5L) != 0) {
             this.btnDownload.setVisibility(btnDownloadAndroidViewVisibilityGoneInt0Visible);
-            PlaybackStateCompatApi21.setText(this.tvInfoFull, songArtistnowPlayingSong);
-            PlaybackStateCompatApi21.setText(this.tvInfoSmall, songArtistnowPlayingSong);
-            PlaybackStateCompatApi21.setText(this.tvTitleFull, songTitleNowPlayingSong);
-            PlaybackStateCompatApi21.setText(this.tvTitleSmall, songTitleNowPlayingSong);
-            PlaybackStateCompatApi21.setText(this.tvTotalDuration, timestampToMSSNowPlayingSongSongDuration);
+            TextViewBindingAdapter.setText(this.tvInfoFull, songArtistNowPlayingSong);
+            TextViewBindingAdapter.setText(this.tvInfoSmall, songArtistNowPlayingSong);
+            TextViewBindingAdapter.setText(this.tvTitleFull, songTitleNowPlayingSong);
+            TextViewBindingAdapter.setText(this.tvTitleSmall, songTitleNowPlayingSong);
+            TextViewBindingAdapter.setText(this.tvTotalDuration, timestampToMSSNowPlayingSongSongDuration);
         }
     }
     // dirty flag

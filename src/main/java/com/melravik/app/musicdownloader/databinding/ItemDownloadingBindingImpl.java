@@ -1,6 +1,5 @@
 package com.melravik.app.musicdownloader.databinding;
 
-import android.support.v4.media.session.PlaybackStateCompatApi21;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.melravik.app.musicdownloader.model.DownloadingInfo;
 
@@ -164,8 +164,8 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding  {
             // The bar is shown only while isProcessing is true; for example, a false value gives
             // View.GONE.
             this.prgPercent.setVisibility(progressBarAndroidVisibilityInfoIsProcessingVisibleGone);
-            PlaybackStateCompatApi21.setText(this.tvInfo, infoTitleInfoProgressStatusWithSpeed);
-            PlaybackStateCompatApi21.setText(this.tvTitle, infoTitle);
+            TextViewBindingAdapter.setText(this.tvInfo, infoProgressStatusWithSpeed);
+            TextViewBindingAdapter.setText(this.tvTitle, infoTitle);
         }
     }
     // dirty flag

@@ -1,14 +1,14 @@
 package com.melravik.app.musicdownloader.databinding;
 
-import android.support.v4.media.session.PlaybackStateCompatApi21;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.google.android.gms.internal.measurement.zzm;
 import com.melravik.app.musicdownloader.R;
+import com.melravik.app.musicdownloader.util.Utils;
 
 /**
  * Binds a queue row: song, playing state and click listener map to dirty bits 0x1, 0x2 and 0x4,
@@ -194,9 +194,9 @@ public class ItemQueueBindingImpl extends ItemQueueBinding  {
         // older row's data.
         if ((dirtyFlags & 0x9L) != 0) {
 
-            zzm.loadThumb(this.thumbView, songThumbUrl, true);
-            PlaybackStateCompatApi21.setText(this.tvInfo, songArtist);
-            PlaybackStateCompatApi21.setText(this.tvTitle, songTitle);
+            Utils.loadThumb(this.thumbView, songThumbUrl, true);
+            TextViewBindingAdapter.setText(this.tvInfo, songArtist);
+            TextViewBindingAdapter.setText(this.tvTitle, songTitle);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 

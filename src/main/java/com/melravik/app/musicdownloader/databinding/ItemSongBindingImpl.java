@@ -1,14 +1,14 @@
 package com.melravik.app.musicdownloader.databinding;
 
-import android.support.v4.media.session.PlaybackStateCompatApi21;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.google.android.gms.internal.measurement.zzm;
 import com.melravik.app.musicdownloader.R;
 import com.melravik.app.musicdownloader.model.ISong;
+import com.melravik.app.musicdownloader.util.Utils;
 
 /**
  * Binds a song row with a single variable, song (bit 0x1); bit 0x2 forces the first bind.
@@ -123,9 +123,9 @@ public class ItemSongBindingImpl extends ItemSongBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            zzm.loadThumb(this.thumbView, songThumbUrl, true);
-            PlaybackStateCompatApi21.setText(this.tvInfo, songArtist);
-            PlaybackStateCompatApi21.setText(this.tvTitle, songTitle);
+            Utils.loadThumb(this.thumbView, songThumbUrl, true);
+            TextViewBindingAdapter.setText(this.tvInfo, songArtist);
+            TextViewBindingAdapter.setText(this.tvTitle, songTitle);
         }
     }
     public  long mDirtyFlags = 0xffffffffffffffffL;

@@ -1,13 +1,13 @@
 package com.melravik.app.musicdownloader.databinding;
 
-import android.support.v4.media.session.PlaybackStateCompatApi21;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.google.android.gms.internal.measurement.zzm;
 import com.melravik.app.musicdownloader.R;
+import com.melravik.app.musicdownloader.util.Utils;
 
 /**
  * Bits: song 0x1, clickListener 0x2, initial bind 0x4.
@@ -142,9 +142,9 @@ public class ItemSongOfflineBindingImpl extends ItemSongOfflineBinding  {
         // change alone does not reload the thumbnail.
         if ((dirtyFlags & 0x5L) != 0) {
 
-            zzm.loadThumb(this.thumbView, songThumbUrl, true);
-            PlaybackStateCompatApi21.setText(this.tvInfo, songArtist);
-            PlaybackStateCompatApi21.setText(this.tvTitle, songTitle);
+            Utils.loadThumb(this.thumbView, songThumbUrl, true);
+            TextViewBindingAdapter.setText(this.tvInfo, songArtist);
+            TextViewBindingAdapter.setText(this.tvTitle, songTitle);
         }
     }
     public  long mDirtyFlags = 0xffffffffffffffffL;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import com.melravik.app.musicdownloader.MainActivity
 import com.melravik.app.musicdownloader.R
 import com.melravik.app.musicdownloader.util.RationaleDialogClickListener
-import unnamed.RationaleDialogClickRelay
+import com.melravik.app.musicdownloader.util.RationaleDialogClickRelay
 
 abstract class BaseFragment: Fragment() {
     private var visibleCount: Int = 0

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.android.gms.internal.measurement.zzm
 import com.melravik.app.musicdownloader.R
+import com.melravik.app.musicdownloader.util.Utils
 
 import java.io.Serializable
 
@@ -51,7 +51,7 @@ class HomeChartsFragment : Fragment() {
                 // Items are added only as HomePlaylist, so the cast holds as long as nothing else
                 // is added.
                 setOnItemClickListener { _, _, position ->
-                    zzm.navigateTo(activity, HomeChartDetailFragment.newInstance(getItem(position) as HomePlaylist))
+                    Utils.navigateTo(activity, HomeChartDetailFragment.newInstance(getItem(position) as HomePlaylist))
                 }
             }
             addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL).also { dividerDecoration ->

@@ -8,11 +8,11 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.gms.internal.measurement.zzm
 import com.melravik.app.musicdownloader.MainActivity
 import com.melravik.app.musicdownloader.R
 import com.melravik.app.musicdownloader.injector.Injection
 import com.melravik.app.musicdownloader.util.AdFanUtils
+import com.melravik.app.musicdownloader.util.Utils
 import com.melravik.app.musicdownloader.view.HomeComponentView
 import com.melravik.app.musicdownloader.viewmodel.DownloadedFragmentViewModel
 import com.melravik.app.musicdownloader.viewmodel.SongsFragmentViewModel
@@ -38,15 +38,15 @@ class HomeFragment : BaseFragment() {
         // while detached.
         activity?.let { activity ->
             requireView().findViewById<AppCompatTextView>(R.id.btn_search).setOnClickListener {
-                zzm.navigateTo(activity, SearchFragment())
+                Utils.navigateTo(activity, SearchFragment())
             }
 
             requireView().findViewById<HomeComponentView>(R.id.home_component_2).setOnClickListener {
-                zzm.navigateTo(activity, DownloadedFragment())
+                Utils.navigateTo(activity, DownloadedFragment())
             }
 
             requireView().findViewById<HomeComponentView>(R.id.home_component_1).setOnClickListener {
-                zzm.navigateTo(activity, SongsFragment())
+                Utils.navigateTo(activity, SongsFragment())
             }
 
             this.downloadedFragmentViewModel = Injection.provideDownloadedFragmentViewModel(activity)

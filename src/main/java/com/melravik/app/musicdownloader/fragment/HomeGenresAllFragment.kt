@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.android.gms.internal.measurement.zzm
 import com.melravik.app.musicdownloader.R
 import com.melravik.app.musicdownloader.fragment.HomeChartsFragment.HomePlaylist
+import com.melravik.app.musicdownloader.util.Utils
 
 class HomeGenresAllFragment : BaseFragment() {
 
@@ -70,7 +70,7 @@ class HomeGenresAllFragment : BaseFragment() {
             // position indexes the adapter's own data list, so the cast holds for every item added
             // above.
             adapter.setOnItemClickListener { _, _, position ->
-                zzm.navigateTo(it, HomeChartDetailFragment.newInstance(adapter.getItem(position) as HomePlaylist))
+                Utils.navigateTo(it, HomeChartDetailFragment.newInstance(adapter.getItem(position) as HomePlaylist))
             }
             recyclerView.adapter = adapter
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.android.gms.internal.measurement.zzm
 import com.melravik.app.musicdownloader.R
+import com.melravik.app.musicdownloader.util.Utils
 
 /**
  * Screen of genre tiles in a three-column grid; each tile opens the chart detail for that genre's
@@ -98,7 +98,7 @@ class HomeGenresFragment : Fragment() {
             // The cast holds because every item added above is a HomePlaylist.
             setOnItemClickListener { _, _, position ->
                 val playlist = getItem(position) as HomeChartsFragment.HomePlaylist
-                zzm.navigateTo(activity, HomeChartDetailFragment.newInstance(playlist))
+                Utils.navigateTo(activity, HomeChartDetailFragment.newInstance(playlist))
             }
         }
 
@@ -115,7 +115,7 @@ class HomeGenresFragment : Fragment() {
 
         val tvSeeAll = view.findViewById<AppCompatTextView>(R.id.tv_see_all)
         tvSeeAll.setOnClickListener {
-            zzm.navigateTo(activity, HomeGenresAllFragment())
+            Utils.navigateTo(activity, HomeGenresAllFragment())
         }
     }
 

@@ -1,6 +1,12 @@
 package com.melravik.app.musicdownloader.util
 
+import android.content.Context
 import android.media.MediaScannerConnection
+import android.net.Uri
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.bumptech.glide.Glide
 import com.melravik.app.musicdownloader.App
 import com.melravik.app.musicdownloader.R
 import com.melravik.app.musicdownloader.model.CheckParams
@@ -14,6 +20,8 @@ import com.melravik.app.musicdownloader.model.SongType
 import com.melravik.app.musicdownloader.model.ThirdSong
 import com.melravik.app.musicdownloader.model.YtSong
 import kotlin.math.floor
+import org.schabi.newpipe.extractor.localization.ContentCountry
+import org.schabi.newpipe.extractor.localization.Localization
 
 object Utils {
     @JvmStatic
@@ -99,4 +107,40 @@ object Utils {
     fun scanMusicFile(path: String) {
         MediaScannerConnection.scanFile(App.application().applicationContext, arrayOf(path), arrayOf("audio/mp3"), ScanCompletedListener)
     }
+
+    /**
+     * Shows the fragment in the main container in place of the current screen; Back returns to it.
+     */
+    @JvmStatic
+    fun navigateTo(activity: FragmentActivity?, fragment: Fragment) {
+        activity ?: return
+        activity.supportFragmentManager.beginTransaction()
+            .replace(R.id.container, fragment, fragment.javaClass.simpleName)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /**
+     * The URI the string spells; null gives the empty URI.
+     */
+    @JvmStatic
+    fun toUri(uri: String?): Uri = Uri.parse(uri ?: "")
+
+    /**
+     * Loads the thumbnail into the view, showing ic_no_album until it loads or when there is none;
+     * centerCrop fills the view.
+     */
+    @JvmStatic
+    fun loadThumb(imageView: ImageView, url: String?, centerCrop: Boolean) {
+        val request = Glide.with(imageView).load(url).placeholder(R.drawable.ic_no_album).error(R.drawable.ic_no_album)
+        (if (centerCrop) request.centerCrop() else request).into(imageView)
+    }
+
+    /** NewPipe's localization from the device's first locale. */
+    fun getPreferredLocalization(context: Context): Localization =
+        context.resources.configuration.locales[0].let { Localization(it.language, it.country) }
+
+    /** NewPipe's content country from the device's first locale. */
+    fun getPreferredContentCountry(context: Context): ContentCountry =
+        ContentCountry(context.resources.configuration.locales[0].country)
 }

@@ -7,8 +7,8 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
-import com.google.android.gms.internal.measurement.zzm
 import com.melravik.app.musicdownloader.model.ISong
+import com.melravik.app.musicdownloader.util.Utils
 
 /**
  * Extension method for building a [ConcatenatingMediaSource] from a list of [MediaMetadataCompat].
@@ -24,8 +24,7 @@ fun List<MediaMetadataCompat>.toMediaSource(dataSourceFactory: DataSource.Factor
         description.extras?.putAll(Bundle(it.bundle))
         val mediaSource =
             ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.Builder().setTag(description)
-                .setUri(zzm.toUri(it.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))).build())
-        concatenatingMediaSource.addMediaSource(mediaSource)
+                .setUri(Utils.toUri(it.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))).build()))
     }
     return concatenatingMediaSource
 }
@@ -40,7 +39,7 @@ fun MediaMetadataCompat.toISong(): ISong = object : ISong() {
 
     // Download, offline and online URLs are all read from the same media URI key.
     override val songDownloadUrl: String get() {
-        return zzm.toUri(this@toISong.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)).toString()
+        return Utils.toUri(this@toISong.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)).toString()
     }
 
     override val songDuration: Int get() {
@@ -58,15 +57,15 @@ fun MediaMetadataCompat.toISong(): ISong = object : ISong() {
     }
 
     override val songOfflineUrl: String get() {
-        return zzm.toUri(this@toISong.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)).toString()
+        return Utils.toUri(this@toISong.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)).toString()
     }
 
     override val songOnlineUrl: String get() {
-        return zzm.toUri(this@toISong.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)).toString()
+        return Utils.toUri(this@toISong.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)).toString()
     }
 
     override val songThumbUrl: String get() {
-        return zzm.toUri(this@toISong.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)).toString()
+        return Utils.toUri(this@toISong.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)).toString()
     }
 
     override val songTitle: String get() {
