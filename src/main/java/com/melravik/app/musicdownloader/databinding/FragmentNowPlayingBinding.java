@@ -120,7 +120,6 @@ public abstract class FragmentNowPlayingBinding extends ViewDataBinding {
 
   public static FragmentNowPlayingBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    // The layout resource and this type must match, or the cast fails at runtime.
     return (FragmentNowPlayingBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_now_playing, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 }

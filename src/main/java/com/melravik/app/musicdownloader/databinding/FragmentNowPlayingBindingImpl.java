@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.melravik.app.musicdownloader.R;
 import com.melravik.app.musicdownloader.model.ISong;
 import com.melravik.app.musicdownloader.util.Utils;
 
@@ -27,33 +28,29 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding  {
     public static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362050, 17);
-        sViewsWithIds.put(2131362051, 18);
-        sViewsWithIds.put(2131362151, 19);
-        sViewsWithIds.put(2131361889, 20);
-        sViewsWithIds.put(2131362199, 21);
-        sViewsWithIds.put(2131362281, 22);
-        sViewsWithIds.put(2131361935, 23);
-        sViewsWithIds.put(2131362082, 24);
-        sViewsWithIds.put(2131362149, 25);
-        sViewsWithIds.put(2131362030, 26);
-        sViewsWithIds.put(2131362262, 27);
-        sViewsWithIds.put(2131362054, 28);
-        sViewsWithIds.put(2131361865, 29);
-        sViewsWithIds.put(2131362152, 30);
-        sViewsWithIds.put(2131362055, 31);
-        sViewsWithIds.put(2131361934, 32);
-        sViewsWithIds.put(2131362084, 33);
+        sViewsWithIds.put(R.id.divider2, 17);
+        sViewsWithIds.put(R.id.divider3, 18);
+        sViewsWithIds.put(R.id.relativeLayout, 19);
+        sViewsWithIds.put(R.id.btn_clear_queue_icon, 20);
+        sViewsWithIds.put(R.id.sb_music_progress, 21);
+        sViewsWithIds.put(R.id.tv_current_duration, 22);
+        sViewsWithIds.put(R.id.cV_small, 23);
+        sViewsWithIds.put(R.id.prg_buffering, 24);
+        sViewsWithIds.put(R.id.queue_view_container, 25);
+        sViewsWithIds.put(R.id.divider1, 26);
+        sViewsWithIds.put(R.id.small_player_container, 27);
+        sViewsWithIds.put(R.id.iv_repeat, 28);
+        sViewsWithIds.put(R.id.btn_clear_queue, 29);
+        sViewsWithIds.put(R.id.relativeLayout2, 30);
+        sViewsWithIds.put(R.id.iv_shuffle, 31);
+        sViewsWithIds.put(R.id.cV_full, 32);
+        sViewsWithIds.put(R.id.prg_buffering_small, 33);
     }
 
     public FragmentNowPlayingBindingImpl(DataBindingComponent bindingComponent, View root) {
-        // The array size 34 must cover the highest slot used (33), or mapBindings cannot fill
-        // every view.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 34, null, sViewsWithIds));
     }
     private FragmentNowPlayingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Each cast's slot index must match the parameter order of the superclass constructor; a
-        // shift would pass the wrong view or throw ClassCastException.
         super(bindingComponent, root, 0
             , (FrameLayout) bindings[29]
             , (ConstraintLayout) bindings[20]
@@ -164,7 +161,7 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.melravik.app.musicdownloader.BR.nowPlayingSong);
         super.requestRebind();
     }
     /**
@@ -175,7 +172,7 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(com.melravik.app.musicdownloader.BR.clickListener);
         super.requestRebind();
     }
 
@@ -221,7 +218,7 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding  {
                 // read com.melravik.app.musicdownloader.util.Utils.timestampToMSS(nowPlayingSong.songDuration)
                 timestampToMSSNowPlayingSongSongDuration = Utils.timestampToMSS(songDurationNowPlayingSong);
                 // read nowPlayingSong.downloadAvailable ? View.VISIBLE : View.GONE
-                btnDownloadAndroidViewVisibilityGoneInt0Visible = ((downloadAvailableNowPlayingSong) ? (0) : (8));
+                btnDownloadAndroidViewVisibilityGoneInt0Visible = ((downloadAvailableNowPlayingSong) ? (View.VISIBLE) : (View.GONE));
         }
         // 0x6 = listener changed (0x2) or initial pass (0x4); a null listener detaches clicks from
         // all eleven buttons.

@@ -41,7 +41,6 @@ public abstract class FragmentRatingBinding extends ViewDataBinding {
 
   public static FragmentRatingBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    // The cast relies on fragment_rating mapping to this binding type.
     return (FragmentRatingBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_rating, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 }

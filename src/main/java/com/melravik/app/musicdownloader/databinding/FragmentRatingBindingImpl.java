@@ -10,6 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.melravik.app.musicdownloader.R;
+
 public class FragmentRatingBindingImpl extends FragmentRatingBinding  {
 
     /**
@@ -19,8 +21,8 @@ public class FragmentRatingBindingImpl extends FragmentRatingBinding  {
     public static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362287, 3);
-        sViewsWithIds.put(2131362159, 4);
+        sViewsWithIds.put(R.id.tv_title, 3);
+        sViewsWithIds.put(R.id.rating_bar, 4);
     }
     public final ConstraintLayout mboundView0;
 
@@ -90,7 +92,7 @@ public class FragmentRatingBindingImpl extends FragmentRatingBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(com.melravik.app.musicdownloader.BR.clickListener);
         super.requestRebind();
     }
 

@@ -58,7 +58,6 @@ public abstract class ItemDownloadingBinding extends ViewDataBinding {
 
   public static ItemDownloadingBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    // The cast relies on item_downloading mapping to this binding type.
     return (ItemDownloadingBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_downloading, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 }

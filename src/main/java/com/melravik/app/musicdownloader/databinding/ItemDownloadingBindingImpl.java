@@ -87,7 +87,7 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(com.melravik.app.musicdownloader.BR.info);
         super.requestRebind();
     }
     /**
@@ -98,7 +98,7 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(com.melravik.app.musicdownloader.BR.clickListener);
         super.requestRebind();
     }
 
@@ -109,8 +109,8 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean infoIsProcessingInfo = false;
-        String infoTitleInfoProgressStatusWithSpeed = null;
+        boolean infoIsProcessing = false;
+        String infoProgressStatusWithSpeed = null;
         boolean infoTotalLengthGt0 = false;
         int infoTotalLength = 0;
         int infoProgress = 0;
@@ -125,22 +125,22 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding  {
                     // read info.title
                     infoTitle = info.getTitle();
                     // read info.progressStatusWithSpeed
-                    infoTitleInfoProgressStatusWithSpeed = info.getProgressStatusWithSpeed();
+                    infoProgressStatusWithSpeed = info.getProgressStatusWithSpeed();
                     // read info.totalLength
                     infoTotalLength = info.getTotalLength();
                     // read info.progress
                     infoProgress = info.getProgress();
                     // read info.isProcessing
-                    infoIsProcessingInfo = info.isProcessing();
+                    infoIsProcessing = info.isProcessing();
                 }
-                if(infoIsProcessingInfo) {
+                if(infoIsProcessing) {
                         dirtyFlags |= 0x10L;
                 }
                 else {
                         dirtyFlags |= 0x8L;
                 }
                 // read info.isProcessing ? View.VISIBLE : View.GONE
-                progressBarAndroidVisibilityInfoIsProcessingVisibleGone = ((infoIsProcessingInfo) ? (View.VISIBLE) : (View.GONE));
+                progressBarAndroidVisibilityInfoIsProcessingVisibleGone = ((infoIsProcessing) ? (View.VISIBLE) : (View.GONE));
             // infoTotalLength > 0
             infoTotalLengthGt0 = (infoTotalLength) > (0);
             if(infoTotalLengthGt0) {

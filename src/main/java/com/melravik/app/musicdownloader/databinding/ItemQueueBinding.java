@@ -71,7 +71,6 @@ public abstract class ItemQueueBinding extends ViewDataBinding {
 
   public static ItemQueueBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot) {
-    // The cast relies on item_queue mapping to this binding type.
     return (ItemQueueBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_queue, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 }

@@ -27,13 +27,9 @@ public class ItemQueueBindingImpl extends ItemQueueBinding  {
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
     public ItemQueueBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // The 6 is the size of the bindings array, slots 0 to 5, and must match the highest slot
-        // index used below plus one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
     private ItemQueueBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The cast order must follow the superclass constructor parameters; a wrong slot gives a
-        // ClassCastException or the wrong view.
         super(bindingComponent, root, 0
             , (android.widget.ImageButton) bindings[4]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[5]
@@ -108,9 +104,7 @@ public class ItemQueueBindingImpl extends ItemQueueBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // The numbers passed to notifyPropertyChanged are binding ids: 5 for song, 4 for playing
-        // and 1 for clickListener.
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(com.melravik.app.musicdownloader.BR.song);
         super.requestRebind();
     }
     public void setPlaying(boolean Playing) {
@@ -118,7 +112,7 @@ public class ItemQueueBindingImpl extends ItemQueueBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(com.melravik.app.musicdownloader.BR.playing);
         super.requestRebind();
     }
     public void setClickListener(@Nullable android.view.View.OnClickListener ClickListener) {
@@ -126,7 +120,7 @@ public class ItemQueueBindingImpl extends ItemQueueBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(com.melravik.app.musicdownloader.BR.clickListener);
         super.requestRebind();
     }
 

@@ -89,7 +89,7 @@ public class ItemSongBindingImpl extends ItemSongBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(com.melravik.app.musicdownloader.BR.song);
         super.requestRebind();
     }
 

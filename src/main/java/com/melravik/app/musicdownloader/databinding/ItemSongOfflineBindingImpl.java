@@ -92,7 +92,7 @@ public class ItemSongOfflineBindingImpl extends ItemSongOfflineBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(com.melravik.app.musicdownloader.BR.song);
         super.requestRebind();
     }
     public void setClickListener(@Nullable android.view.View.OnClickListener ClickListener) {
@@ -100,7 +100,7 @@ public class ItemSongOfflineBindingImpl extends ItemSongOfflineBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(com.melravik.app.musicdownloader.BR.clickListener);
         super.requestRebind();
     }
 
