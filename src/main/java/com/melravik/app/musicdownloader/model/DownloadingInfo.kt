@@ -21,7 +21,7 @@ interface DownloadingInfo {
 }
 
 /**
- * Values for state; 2 is not used by any constant here.
+ * Values for state.
  */
 const val NORMAL = 0
 const val STARTED = 1

@@ -1,7 +1,6 @@
 package com.melravik.app.musicdownloader.model
 
 import android.app.ActivityManager
-import android.app.NotificationManager
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Environment
@@ -52,17 +51,16 @@ const val MAX_RETRY = 3
 const val MIN_DOWNLOAD_PERCENT = 0
 const val MAX_DOWNLOAD_PERCENT = 100
 
-// States: 0 = queued / retrying, 1 = in progress, 3 = success, 4 = error, 5 = cancelled
 class DownloadingInfoRxDownload(private val song: ISong, private val mainActivityViewModel: MainActivityViewModel) : DownloadingInfo {
     override val id: Int = song.songId
     override val title: String = song.songTitle
     override val artist: String = song.songArtist
-    override var state: Int = 0
+    override var state: Int = NORMAL
     override var progress = 0
     override var totalLength = 0
     override var progressStatusWithSpeed = ""
     override val isProcessing: Boolean
-        get() = this.state == 1
+        get() = this.state == STARTED
 
     private var retry = 0
     lateinit var task: Task
@@ -76,8 +74,7 @@ class DownloadingInfoRxDownload(private val song: ISong, private val mainActivit
         // startDownload is never called, so cancel, retry or success paths must not run for such
         // an instance.
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-            val exStorageDir = Environment.getExternalStorageDirectory()
-            val dl = File(exStorageDir.absolutePath + File.separator + "FreeMp3.Cloud/")
+            val dl = File(Environment.getExternalStorageDirectory().absolutePath + File.separator + "FreeMp3.Cloud/")
             var success = true
 
             if (!dl.exists()) {
@@ -89,7 +86,7 @@ class DownloadingInfoRxDownload(private val song: ISong, private val mainActivit
             } else {
                 // Strips characters that are unsafe in file names from title and artist. For
                 // example "AC/DC?" becomes "ACDC", giving "Song - ACDC.mp3".
-                val pattern = Regex("[!@#\$%^&*()|?<\":>+/\']")
+                val pattern = Regex(RESERVED_CHARS)
                 val saveName = "${pattern.replace(title, "")} - ${pattern.replace(artist, "")}.mp3"
                 task = Task(url = song.songDownloadUrl,
                         taskName = saveName,
@@ -113,10 +110,9 @@ class DownloadingInfoRxDownload(private val song: ISong, private val mainActivit
         mHandler.postDelayed({
                     notify(strMsg, R.drawable.ic_notification_success, 0, 0)
                     Toast.makeText(App.application(), strMsg, Toast.LENGTH_SHORT).show()
-                }, 300)
+                }, DELAY_NOTIFY_MILLIS)
         GlobalScope.launch(Dispatchers.IO) {
-            val db = AppDatabase.getInstance(App.application().applicationContext)
-            val playlistDao = db.getPlaylistDao()
+            val playlistDao = AppDatabase.getInstance(App.application().applicationContext).getPlaylistDao()
             val localPath = "${task.savePath}${task.saveName}"
             val tempSong = song.getOfflineSong(localPath)
             try {
@@ -145,13 +141,13 @@ class DownloadingInfoRxDownload(private val song: ISong, private val mainActivit
         AppPrefs.getInstance().put("PREF_DOWNLOAD_SUCCESS_COUNT", downloadSuccessQuantity)
     }
 
-    private fun notify(strTitle: String?, iconID: Int, progressMax: Int = 100, progress: Int = 0, progressIndeterminate: Boolean = false) {
+    private fun notify(contentText: String?, iconID: Int, progressMax: Int = MAX_DOWNLOAD_PERCENT, progress: Int = MIN_DOWNLOAD_PERCENT, progressIndeterminate: Boolean = false) {
         // The notification is shown only while the app is not in front. When it is in front, any
         // existing notification for this id is cancelled instead.
-        val pm = App.application().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+        val activityManager = App.application().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
         var isInForeground = false
-        if (pm != null) {
-            val runningAppProcesses = pm.runningAppProcesses
+        if (activityManager != null) {
+            val runningAppProcesses = activityManager.runningAppProcesses
             if (runningAppProcesses != null && runningAppProcesses.size != 0) {
                 // The first foreground process decides whether the app itself is in front
                 for (info in runningAppProcesses) {
@@ -167,7 +163,7 @@ class DownloadingInfoRxDownload(private val song: ISong, private val mainActivit
         } else {
             notifyBuilder.apply {
                 setContentTitle(title)
-                setContentText(strTitle)
+                setContentText(contentText)
                 setSmallIcon(iconID)
                 // A zero max with zero progress hides the progress bar. This is how the success,
                 // error and cancel notifications drop it.
@@ -185,22 +181,22 @@ class DownloadingInfoRxDownload(private val song: ISong, private val mainActivit
                 .observeOn(AndroidSchedulers.mainThread())
                 .sample(1, TimeUnit.SECONDS)
                 .subscribeBy(onError = { e ->
-                    state = 4
-                    if (retry >= 3) {
+                    state = FAILED
+                    if (retry >= MAX_RETRY) {
                         val strMsg = App.application().getString(R.string.msg_download_error)
                         progressStatusWithSpeed = strMsg
                         mHandler.postDelayed({
                                     notify(strMsg, R.drawable.ic_notification_error, 0)
                                     Toast.makeText(App.application(), strMsg, Toast.LENGTH_SHORT).show()
-                                }, 300)
+                                }, DELAY_NOTIFY_MILLIS)
                         FirebaseCrashlytics.getInstance().recordException(e)
                         e.printStackTrace()
                     } else {
-                        state = 0
+                        state = NORMAL
                         startDownload()
                     }
                 }, onComplete = {
-                    state = 3
+                    state = COMPLETED
                     downloadSuccess()
                     mainActivityViewModel.updateDownloadInfo()
                 }, onNext = {
@@ -213,13 +209,12 @@ class DownloadingInfoRxDownload(private val song: ISong, private val mainActivit
                 })
         // This runs right after subscribing, so the in-progress state and notification are set
         // before the first sampled progress event arrives one second later.
-        state = 1
-        val strMsg = App.application().getString(R.string.msg_download_in_progress)
-        notify(strMsg, android.R.drawable.stat_sys_download, 100, 0)
+        state = STARTED
+        notify(App.application().getString(R.string.msg_download_in_progress), android.R.drawable.stat_sys_download, MAX_DOWNLOAD_PERCENT, MIN_DOWNLOAD_PERCENT)
     }
 
     override fun clickedCancel() {
-        state = 5
+        state = CANCELLED
         if (!disposableTask.isDisposed) {
             disposableTask.dispose()
         }
@@ -227,7 +222,7 @@ class DownloadingInfoRxDownload(private val song: ISong, private val mainActivit
         mHandler.postDelayed({
                     notify(strMsg, R.drawable.ic_notification_error, 0)
                     Toast.makeText(App.application(), strMsg, Toast.LENGTH_SHORT).show()
-                }, 300)
+                }, DELAY_NOTIFY_MILLIS)
         // Re-posts the same list so observers redraw this item in its cancelled state. When there
         // is no list yet, an empty one is posted.
         mainActivityViewModel.downloadingInfo.value?.apply {
@@ -236,28 +231,27 @@ class DownloadingInfoRxDownload(private val song: ISong, private val mainActivit
     }
 
     override fun clickedDelete() {
-        // The action follows the state: 1 cancels, 3 removes the entry from the list, and any
+        // The action follows the state: STARTED cancels, COMPLETED removes the entry from the list, and any
         // other state (queued, error or cancelled) queues a fresh download of the same song.
         when (state) {
-            1 -> {
+            STARTED -> {
                 clickedCancel()
             }
-            3 -> {
+            COMPLETED -> {
                 val downloadingInfoList = ArrayList<DownloadingInfo>(mainActivityViewModel.downloadingInfo.value
                         ?: emptyList())
-                var iterator = downloadingInfoList.iterator()
-                var foundTemp: DownloadingInfo? = null
+                val iterator = downloadingInfoList.iterator()
+                var foundItem: DownloadingInfo? = null
                 while (iterator.hasNext()) {
                     val item = iterator.next()
                     if (item.id == id) {
-                        foundTemp = item
+                        foundItem = item
                         break
                     }
                 }
                 // Only the first entry with a matching id is removed, and the list is posted only
                 // when something was removed.
-                val found: Boolean = foundTemp != null && downloadingInfoList.remove(foundTemp)
-                if (found) mainActivityViewModel.downloadingInfo.postValue(downloadingInfoList)
+                if (foundItem != null && downloadingInfoList.remove(foundItem)) mainActivityViewModel.downloadingInfo.postValue(downloadingInfoList)
             }
             else -> {
                 mainActivityViewModel.addDownloadInfo(DownloadingInfoRxDownload(song, mainActivityViewModel))
@@ -270,10 +264,10 @@ class DownloadingInfoRxDownload(private val song: ISong, private val mainActivit
         // These icons mirror the clickedDelete actions: stop while running, delete after success,
         // and download again otherwise.
         return when (state) {
-            1 -> {
+            STARTED -> {
                 AppCompatResources.getDrawable(context, R.drawable.ic_btn_stop)
             }
-            3 -> {
+            COMPLETED -> {
                 AppCompatResources.getDrawable(context, R.drawable.ic_btn_delete)
             }
             else -> {

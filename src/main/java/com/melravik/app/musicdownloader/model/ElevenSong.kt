@@ -23,7 +23,7 @@ class ElevenSong(
     /**
      * A placeholder cover counts as having no thumbnail.
      */
-    override val songThumbUrl: String get() = if (music_cover.contains("no_cover.jpg") == true) "" else music_cover
+    override val songThumbUrl: String get() = if (music_cover.contains("no_cover.jpg")) "" else music_cover
 
     override val songOnlineUrl: String get() = music_title_url
 

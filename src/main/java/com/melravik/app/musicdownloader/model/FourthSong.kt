@@ -15,7 +15,6 @@ class FourthSong(
     var duration: Int = 0
         private set
 
-    // name
     override val songTitle: String get() = name
 
     override val songArtist: String get() = artist_name
