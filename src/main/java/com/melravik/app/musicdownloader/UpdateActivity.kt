@@ -18,7 +18,6 @@ class UpdateActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update)
-        val window = window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
@@ -27,39 +26,36 @@ class UpdateActivity : AppCompatActivity() {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             val decorView = window.decorView
-            var systemUiVisibility = this.window.decorView.systemUiVisibility
-            systemUiVisibility = systemUiVisibility or (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
-            decorView.systemUiVisibility = systemUiVisibility
+            decorView.systemUiVisibility = decorView.systemUiVisibility or (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
             window.statusBarColor = Color.TRANSPARENT
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
-        val decorView = window.findViewById<ViewGroup>(android.R.id.content)
-        val statusBarView = decorView.findViewWithTag<View>("TAG_STATUS_BAR")
+        val contentView = window.findViewById<ViewGroup>(android.R.id.content)
+        val statusBarView = contentView.findViewWithTag<View>("TAG_STATUS_BAR")
         if (statusBarView != null) {
             if (statusBarView.visibility == View.GONE) {
                 statusBarView.visibility = View.VISIBLE
             }
             statusBarView.setBackgroundColor(color)
         } else {
-            val statusBarView2 = View(window.context)
-            statusBarView2.layoutParams = ViewGroup.LayoutParams(
+            val newStatusBarView = View(window.context)
+            newStatusBarView.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     Resources.getSystem().getDimensionPixelSize(Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android"))
             )
-            statusBarView2.setBackgroundColor(color)
-            statusBarView2.tag = "TAG_STATUS_BAR"
-            decorView.addView(statusBarView2)
+            newStatusBarView.setBackgroundColor(color)
+            newStatusBarView.tag = "TAG_STATUS_BAR"
+            contentView.addView(newStatusBarView)
         }
 
         // Navi to Google Play
         findViewById<View>(R.id.btn_update).setOnClickListener {
             val packageRelease = AppPrefs.getInstance().get("PREF_REMOTE_PACKAGE_RELEASE", String::class.java)
-            val ctx = this@UpdateActivity
             try {
-                ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageRelease")))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageRelease")))
             } catch (anfe: ActivityNotFoundException) {
-                ctx.startActivity(Intent(Intent.ACTION_VIEW,
+                startActivity(Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=$packageRelease")))
             }
         }

@@ -51,10 +51,10 @@ class FirstServerApi {
                             songObject.toString(),
                             FirstSong::class.java
                         )
-                        val query = songModel.ownerId.decodeInput() + ":" +
+                        val songKey = songModel.ownerId.decodeInput() + ":" +
                                 songModel.songId.decodeInput()
-                        songModel.streamUrl = App.application().streamUrl + query
-                        songModel.downloadUrl = App.application().downloadUrl + query
+                        songModel.streamUrl = App.application().streamUrl + songKey
+                        songModel.downloadUrl = App.application().downloadUrl + songKey
                         songList.add(songModel)
                     }
                 } catch (e: JSONException) {

@@ -15,9 +15,9 @@ class SecondServerApi {
 
     var query = ""
 
-    fun startRequest(listener: OnRequestListener<List<SecondSong>>, mTag: Any, i: Int) {
-        NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.cancelAll(mTag)
-        val stringRequest: Request<*> = object : StringRequest(Request.Method.GET, App.application().secondServerUrl.replace("{page}", i.toString()).replace("{query}", URLEncoder.encode(query, "UTF-8")), Response.Listener { response ->
+    fun startRequest(listener: OnRequestListener<List<SecondSong>>, tag: Any, page: Int) {
+        NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.cancelAll(tag)
+        val stringRequest: Request<*> = object : StringRequest(Request.Method.GET, App.application().secondServerUrl.replace("{page}", page.toString()).replace("{query}", URLEncoder.encode(query, "UTF-8")), Response.Listener { response ->
             val gson = Gson()
             val songs: ArrayList<SecondSong> = ArrayList()
 
@@ -47,7 +47,7 @@ class SecondServerApi {
         }
 
         stringRequest.retryPolicy = Constants.retryPolicy
-        stringRequest.tag = mTag
+        stringRequest.tag = tag
 
         NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.add(stringRequest)
     }

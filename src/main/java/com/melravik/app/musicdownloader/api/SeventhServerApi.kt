@@ -15,9 +15,9 @@ class SeventhServerApi {
 
     var query = ""
 
-    fun startRequest(listener: OnRequestListener<List<SeventhSong>>, mTag: Any, i: Int) {
-        NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.cancelAll(mTag)
-        val stringRequest: Request<*> = object : StringRequest(Request.Method.GET, App.application().seventhServerUrl.replace("{query}", URLEncoder.encode(query, "UTF-8")).replace("{offset}", ((i - 1) * 20).toString()), Response.Listener { response ->
+    fun startRequest(listener: OnRequestListener<List<SeventhSong>>, tag: Any, page: Int) {
+        NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.cancelAll(tag)
+        val stringRequest: Request<*> = object : StringRequest(Request.Method.GET, App.application().seventhServerUrl.replace("{query}", URLEncoder.encode(query, "UTF-8")).replace("{offset}", ((page - 1) * 20).toString()), Response.Listener { response ->
             val gson = Gson()
             val songs: ArrayList<SeventhSong> = ArrayList()
 
@@ -42,7 +42,7 @@ class SeventhServerApi {
         }
 
         stringRequest.retryPolicy = Constants.retryPolicy
-        stringRequest.tag = mTag
+        stringRequest.tag = tag
 
         NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.add(stringRequest)
     }

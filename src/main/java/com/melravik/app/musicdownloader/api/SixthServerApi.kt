@@ -7,19 +7,18 @@ import com.melravik.app.musicdownloader.App
 import com.melravik.app.musicdownloader.model.SixthSong
 import com.melravik.app.musicdownloader.util.Constants
 import org.jsoup.Jsoup
-import org.jsoup.nodes.Element
 import java.net.URLEncoder
 
 class SixthServerApi {
 
     var query = ""
 
-    fun startRequest(listener: OnRequestListener<List<SixthSong>>, mTag: Any, i: Int) {
-        NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.cancelAll(mTag)
-        val stringRequest: Request<*> = object : StringRequest(Request.Method.GET, App.application().sixthServerUrl.replace("{query}", URLEncoder.encode(query, "UTF-8")).replace("{page}", i.toString()), Response.Listener { response ->
+    fun startRequest(listener: OnRequestListener<List<SixthSong>>, tag: Any, page: Int) {
+        NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.cancelAll(tag)
+        val stringRequest: Request<*> = object : StringRequest(Request.Method.GET, App.application().sixthServerUrl.replace("{query}", URLEncoder.encode(query, "UTF-8")).replace("{page}", page.toString()), Response.Listener { response ->
             val songs: ArrayList<SixthSong> = ArrayList()
-            val element: Element = Jsoup.parse(response)
-            for (div in element.getElementsByClass("sn_search_single_song")) {
+            val document = Jsoup.parse(response)
+            for (div in document.getElementsByClass("sn_search_single_song")) {
                 songs.add(SixthSong(div))
             }
             listener.onSuccess(songs)
@@ -34,7 +33,7 @@ class SixthServerApi {
         }
 
         stringRequest.retryPolicy = Constants.retryPolicy
-        stringRequest.tag = mTag
+        stringRequest.tag = tag
 
         NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.add(stringRequest)
     }

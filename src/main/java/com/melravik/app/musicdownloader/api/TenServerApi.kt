@@ -10,12 +10,12 @@ class TenServerApi {
 
     var query = ""
 
-    fun startRequest(listener: OnRequestListener<List<TenSong>>, mTag: Any, i: Int) {
-        NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.cancelAll(mTag)
-        val stringRequest: Request<*> = TenServerRequest(this, query, listener, Request.Method.GET, App.application().tenServerUrl.replace("{query}", URLEncoder.encode(query, "UTF-8")).replace("{page}", i.toString()), TenServerResponseListener(this, listener), TenServerErrorListener(this, listener))
+    fun startRequest(listener: OnRequestListener<List<TenSong>>, tag: Any, page: Int) {
+        NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.cancelAll(tag)
+        val stringRequest: Request<*> = TenServerRequest(this, query, listener, Request.Method.GET, App.application().tenServerUrl.replace("{query}", URLEncoder.encode(query, "UTF-8")).replace("{page}", page.toString()), TenServerResponseListener(this, listener), TenServerErrorListener(this, listener))
 
         stringRequest.retryPolicy = Constants.retryPolicy
-        stringRequest.tag = mTag
+        stringRequest.tag = tag
 
         NetworkSingleton.getInstance(App.application().applicationContext).requestQueue.add(stringRequest)
     }

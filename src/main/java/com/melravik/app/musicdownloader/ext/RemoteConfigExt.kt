@@ -10,14 +10,14 @@ import com.melravik.app.musicdownloader.util.AppPrefs
 /**
  * Fetches and activates the remote config. When it (or an earlier push message) marks this app as
  * removed from the store and names another package, the package is stored as the push data would
- * store it and UpdateActivity is started. The remote package wins over the stored packageName.
+ * store it and UpdateActivity is started. The remote package wins over the stored package.
  */
-fun Activity.fetchRemoteConfig(remoteConfig: FirebaseRemoteConfig, packageName: String?, applicationId: String) {
+fun Activity.fetchRemoteConfig(remoteConfig: FirebaseRemoteConfig, storedPackage: String?, applicationId: String) {
     remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
         if (!task.isSuccessful) return@addOnCompleteListener
         val prefs = AppPrefs.pInstance!!
         val removed = remoteConfig.getBoolean("app_removed") || prefs["app_removed", Boolean::class.java]
-        val newPackage = remoteConfig.getString("app_package").ifBlank { packageName.orEmpty() }
+        val newPackage = remoteConfig.getString("app_package").ifBlank { storedPackage.orEmpty() }
         if (removed && newPackage.isNotBlank() && newPackage != applicationId) {
             prefs.put("app_removed", true)
             prefs.put("app_package", newPackage)

@@ -29,7 +29,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Stays empty unless the payload carries "push_type", so a message without that key falls
         // through to the update notification below.
-        var push_type = ""
+        var pushType = ""
         for (key in remoteMessage.data.keys) {
             val value = remoteMessage.data[key]
             when (key) {
@@ -47,13 +47,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     }
                 }
                 "app_package" -> AppPrefs.getInstance().put("app_package", value)
-                "push_type" -> push_type = value.toString()
+                "push_type" -> pushType = value.toString()
             }
         }
 
         // Only this exact value selects the server notification; any other value, including empty,
         // shows the update notification.
-        if (push_type == "push_type_new_server") {
+        if (pushType == "push_type_new_server") {
             val isEnableNCTServer = AppPrefs.getInstance().get("enable_nct_server", Boolean::class.java)
             // Once the server flag is set, later server pushes are dropped without a notification.
             if (isEnableNCTServer) {
@@ -99,8 +99,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // The extras come from prefs rather than this message, so values stored by earlier
             // messages still reach the activity.
             intent.putExtra("app_package", AppPrefs.getInstance().get("app_package", String::class.java))
-            // The cast throws if the stored value is null.
-            intent.putExtra("app_removed", AppPrefs.getInstance().get("app_removed", java.lang.Boolean.TYPE) as Boolean)
+            intent.putExtra("app_removed", AppPrefs.getInstance().get("app_removed", Boolean::class.java))
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT)

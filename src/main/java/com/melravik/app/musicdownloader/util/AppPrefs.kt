@@ -25,16 +25,16 @@ class AppPrefs private constructor() {
                 editor.putString(key, value)
             }
             is Boolean -> {
-                editor.putBoolean(key, value as Boolean)
+                editor.putBoolean(key, value)
             }
             is Float -> {
-                editor.putFloat(key, value as Float)
+                editor.putFloat(key, value)
             }
             is Int -> {
-                editor.putInt(key, value as Int)
+                editor.putInt(key, value)
             }
             is Long -> {
-                editor.putLong(key, value as Long)
+                editor.putLong(key, value)
             }
             else -> {
                 editor.putString(key, mGson.toJson(value))

@@ -19,5 +19,5 @@ object Constants {
      * retry.
      */
     val retryPolicy: RetryPolicy
-        get() = DefaultRetryPolicy(15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        get() = DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
 }

@@ -17,8 +17,7 @@ class DownloaderImpl private constructor() : Downloader() {
         private var instance: DownloaderImpl? = null
 
         /**
-         * Returns the one instance, made on the first call. [builder] stands for an HTTP client builder;
-         * HttpURLConnection needs none, so callers pass null.
+         * Returns the one instance, made on the first call; [builder] is not used, callers pass null.
          */
         @JvmStatic
         fun init(builder: Any?): DownloaderImpl = instance ?: DownloaderImpl().also { instance = it }

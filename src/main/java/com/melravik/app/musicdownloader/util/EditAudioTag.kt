@@ -24,7 +24,6 @@ import org.jaudiotagger.tag.images.AndroidArtwork
 class EditAudioTag(song: ISong) {
 
     private var path: String = song.songOfflineUrl
-    private var file: File? = null
     private var artistName: String
     private var title: String
     private var thumbUrl: String
@@ -34,8 +33,7 @@ class EditAudioTag(song: ISong) {
         thumbUrl = song.songThumbUrl
 
         try {
-            file = File(path)
-            val mp3File = AudioFileIO.read(file) as MP3File
+            val mp3File = AudioFileIO.read(File(path)) as MP3File
             // If the file has no tag, a default tag is created and attached to it.
             val tag = mp3File.tag ?: mp3File.tagOrCreateAndSetDefault
             changeTag(mp3File, tag)
@@ -61,8 +59,8 @@ class EditAudioTag(song: ISong) {
             // The text fields are written before the artwork check, so they persist even if the
             // cover download never completes.
             AudioFileIO.write(mp3File)
-            val artworkt = tag.firstArtwork
-            if (artworkt == null) {
+            val existingArtwork = tag.firstArtwork
+            if (existingArtwork == null) {
                 // No embedded cover yet: download the thumbnail and attach it
                 Glide.with(App.application().applicationContext).`as`(File::class.java)
                     .apply(RequestOptions.skipMemoryCacheOf(true))
