@@ -1,11 +1,12 @@
 package com.melravik.app.musicdownloader.adapter
 
 import android.view.View
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.melravik.app.musicdownloader.view.ErrorView
 
-abstract class BaseAdapter<T : Any, VH : RecyclerView.ViewHolder>(callback: androidx.recyclerview.widget.DiffUtil.ItemCallback<T>) : ListAdapter<T, VH>(callback){
+abstract class BaseAdapter<T : Any, VH : RecyclerView.ViewHolder>(callback: DiffUtil.ItemCallback<T>) : ListAdapter<T, VH>(callback){
 
     var emptyView: ErrorView? = null
     var mData: ArrayList<T> = ArrayList()

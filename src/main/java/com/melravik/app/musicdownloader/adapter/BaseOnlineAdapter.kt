@@ -26,10 +26,4 @@ class BaseOnlineAdapter :
         holder.getView<View>(R.id.btn_download).setTag(R.id.tag_position, item)
         holder.getView<View>(R.id.btn_play_next).setTag(R.id.tag_position, item)
     }
-
-    override fun setNewInstance(list: MutableList<ISong>?) {
-        super.setNewInstance(list)
-        if(!data.isNullOrEmpty()) {
-        }
-    }
 }

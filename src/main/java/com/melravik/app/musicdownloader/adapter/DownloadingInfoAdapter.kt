@@ -10,7 +10,7 @@ import com.melravik.app.musicdownloader.databinding.ItemDownloadingBinding
 import com.melravik.app.musicdownloader.model.DownloadingInfo
 
 class DownloadingInfoAdapter :
-    ListAdapter<DownloadingInfo, DownloadingInfoAdapter.ViewHolder>(DiffUtil()) {
+    ListAdapter<DownloadingInfo, DownloadingInfoAdapter.ViewHolder>(DownloadingInfoDiffCallback()) {
 
     class ViewHolder(val binding: ItemDownloadingBinding) : RecyclerView.ViewHolder(binding.root)
 

@@ -28,11 +28,6 @@ class OfflineSongAdapter(val mainActivityViewModel: MainActivityViewModel) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val song = getItem(position)
-        /**
-         * Captured at bind time so the click handlers act on this song even if the list changes
-         * before the click.
-         */
-        val songCopy = getItem(position)
         with(holder.binding) {
             this.song = song
             clickListener = View.OnClickListener {
@@ -42,14 +37,14 @@ class OfflineSongAdapter(val mainActivityViewModel: MainActivityViewModel) :
                         val confirmDialog = AlertDialog.Builder(context)
                             .setTitle(R.string.title_delete_confirm)
                             .setMessage(
-                                context.getString(R.string.msg_delete_song_confirm, songCopy.songTitle)
+                                context.getString(R.string.msg_delete_song_confirm, song.songTitle)
                                     .parseAsHtml()
                             )
                             .setPositiveButton(R.string.action_ok) { dialog, _ ->
                                 dialog.dismiss()
                                 // Deletion runs only after the user presses OK; cancelling just
                                 // closes the dialog.
-                                mainActivityViewModel.deleteSong(songCopy)
+                                mainActivityViewModel.deleteSong(song)
                             }
                             .setNegativeButton(R.string.action_cancel) { dialog, _ ->
                                 dialog.dismiss()
@@ -67,7 +62,7 @@ class OfflineSongAdapter(val mainActivityViewModel: MainActivityViewModel) :
                         mainActivityViewModel.setCurrentQueue(mData)
                         // The tapped song's id is stored first, so whatever builds the queue can
                         // start playback at this song rather than the first one.
-                        AppPrefs.getInstance().put("PREF_PENDING_MEDIA_ID", songCopy.songId.toString())
+                        AppPrefs.getInstance().put("PREF_PENDING_MEDIA_ID", song.songId.toString())
                         val list: ArrayList<Song> = ArrayList()
                         mData.forEach {
                             list.add(it.toSong())

@@ -45,7 +45,6 @@ class QueueSongAdapter(val mainActivityViewModel: MainActivityViewModel) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val song = getItem(position)
-        val songCopy = getItem(position)
         // Compared as strings because the media id is held as a String while songId is converted
         // with toString().
         val isSelectedState = mPlayingId == song.songId.toString()
@@ -54,16 +53,16 @@ class QueueSongAdapter(val mainActivityViewModel: MainActivityViewModel) :
             clickListener = View.OnClickListener {
                 // Computed before the branch, so it is built even for a delete click, where it is
                 // not used.
-                val checkParams = Utils.getCheckParams(songCopy)
+                val checkParams = Utils.getCheckParams(song)
                 when (it.id) {
                     R.id.btn_delete -> {
-                        mainActivityViewModel.removeSongFromQueue(songCopy)
+                        mainActivityViewModel.removeSongFromQueue(song)
                     }
                     else -> {
                         // Replaces the queue with this list and sets the pending id;
                         // addSongsToQueue then receives every song converted to Song.
                         mainActivityViewModel.setCurrentQueue(mData)
-                        AppPrefs.getInstance().put("PREF_PENDING_MEDIA_ID", songCopy.songId.toString())
+                        AppPrefs.getInstance().put("PREF_PENDING_MEDIA_ID", song.songId.toString())
                         val list: ArrayList<Song> = ArrayList()
                         mData.forEach {
                             list.add(it.toSong())
@@ -93,10 +92,9 @@ class QueueSongAdapter(val mainActivityViewModel: MainActivityViewModel) :
     fun findPositionById(mediaId: String): Int {
         // Linear search in submit order; returns the first match when ids repeat, and -1 when none
         // match or the list is empty.
-        val iterator = mData.iterator()
-        for (index in iterator.withIndex()) {
-            if (index.value.songId.toString() == mediaId) {
-                return index.index
+        for (entry in mData.withIndex()) {
+            if (entry.value.songId.toString() == mediaId) {
+                return entry.index
             }
         }
         return -1

@@ -46,7 +46,7 @@ abstract class BaseFragment: Fragment() {
                     if (!it.isFinishing) {
                         val listener = object : RationaleDialogClickListener {
                             override fun onClickedAgree() {
-                                requestWriteStoragePer()
+                                requestWriteStoragePermission()
                             }
 
                             // Cancel does nothing. The permission stays ungranted and no request
@@ -62,12 +62,12 @@ abstract class BaseFragment: Fragment() {
                 }
             }
             else {
-                requestWriteStoragePer()
+                requestWriteStoragePermission()
             }
         }
     }
 
-    private fun requestWriteStoragePer() {
+    private fun requestWriteStoragePermission() {
         // requestPermissions needs an attached fragment, so the request is dropped when detached.
         if (context != null && isAdded) requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_WRITE_EXTERNAL_STORAGE)
     }
@@ -99,10 +99,7 @@ abstract class BaseFragment: Fragment() {
     }
 
     fun getMainActivity(): MainActivity? {
-        return if (activity != null && activity is MainActivity)
-            activity as MainActivity
-        else
-            null
+        return activity as? MainActivity
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

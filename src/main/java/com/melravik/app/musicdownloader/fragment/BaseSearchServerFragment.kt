@@ -62,25 +62,24 @@ abstract class BaseSearchServerFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
         // The clicked song is read from the view tag. Views without an ISong tag are ignored.
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        adapter.setOnItemChildClickListener { _, view, _ ->
             val item = view.getTag(R.id.tag_position)
             if (item is ISong) {
-                val isAddToQueue = Utils.getCheckParams(item)
+                val checkParams = Utils.getCheckParams(item)
 
                 // Any child other than the download button plays the song. The whole result list
                 // becomes the queue and this song is stored as pending.
                 if (view.id != R.id.btn_download) {
-                    mainActivityViewModel.setCurrentQueue(this.adapter.data)
-                    val pendingMediaId = item.songId.toString()
-                    AppPrefs.getInstance().put("PREF_PENDING_MEDIA_ID", pendingMediaId)
+                    mainActivityViewModel.setCurrentQueue(adapter.data)
+                    AppPrefs.getInstance().put("PREF_PENDING_MEDIA_ID", item.songId.toString())
 
                     val songs = mutableListOf<Song>()
-                    for (song in this.adapter.data) {
+                    for (song in adapter.data) {
                         songs.add(song.toSong())
                     }
-                    mainActivityViewModel.addSongsToQueue(songs, isAddToQueue)
+                    mainActivityViewModel.addSongsToQueue(songs, checkParams)
                 }  else {
-                    mainActivityViewModel.download(item, isAddToQueue)
+                    mainActivityViewModel.download(item, checkParams)
                 }
             }
         }
@@ -90,8 +89,7 @@ abstract class BaseSearchServerFragment : Fragment() {
         requireView().findViewById<ErrorView>(R.id.error_view).setOnClickListener { view ->
             view.visibility = View.GONE
 
-            val query = searchServerViewModel.query
-            startSearch(query)
+            startSearch(searchServerViewModel.query)
         }
     }
 
@@ -101,10 +99,9 @@ abstract class BaseSearchServerFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        val liveData = mainActivityViewModel.currentSearchQuery
         // The observer is added on resume and removed on pause, so only a visible fragment reacts
         // to query changes.
-        liveData.observe(this, Observer<String> { query ->
+        mainActivityViewModel.currentSearchQuery.observe(this, Observer<String> { query ->
             if (searchServerViewModel.query != query) {
                 cancelCurrentQuery()
                 startSearch(query)
@@ -147,7 +144,6 @@ abstract class BaseSearchServerFragment : Fragment() {
     fun cancelCurrentQuery() {
         // Every request tagged with queryTag is cancelled. When no network singleton is available,
         // this does nothing.
-        val mRequestQueue = NetworkSingleton.INSTANCE?.requestQueue
-        mRequestQueue?.cancelAll(getQueryTag())
+        NetworkSingleton.INSTANCE?.requestQueue?.cancelAll(getQueryTag())
     }
 }

@@ -55,8 +55,7 @@ class DownloadingInfoFragment : BottomSheetDialogFragment() {
             mainActivityViewModel.downloadingInfo.observe(viewLifecycleOwner, Observer {
                 // Reversed so the newest entry comes first; an empty list is submitted as null,
                 // which clears the adapter.
-                val newItems = if (it.size > 0) it.reversed() else null
-                adapter.submitList(newItems)
+                adapter.submitList(if (it.size > 0) it.reversed() else null)
                 log("DownloadInfo observe() receive list: ${it.size}")
             })
 

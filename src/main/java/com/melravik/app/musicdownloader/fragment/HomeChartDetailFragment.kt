@@ -87,11 +87,11 @@ class HomeChartDetailFragment : BaseFragment() {
                     when (view.id) {
                         R.id.btn_download -> viewModel.download(song, checkParams)
                         else -> {
-                            val requestId = song.songId.toString()
+                            val pendingMediaId = song.songId.toString()
                             // The adapter's list object becomes the current queue itself, so later
                             // changes to the adapter data reach that queue too.
                             viewModel.setCurrentQueue(adapter.data)
-                            AppPrefs.getInstance().put("PREF_PENDING_MEDIA_ID", requestId)
+                            AppPrefs.getInstance().put("PREF_PENDING_MEDIA_ID", pendingMediaId)
                             // Every row is converted and queued, not only the tapped one; the
                             // pending id tells the player where to start.
                             val songs = mutableListOf<Song>().apply {
@@ -114,10 +114,10 @@ class HomeChartDetailFragment : BaseFragment() {
         // Runs on the io scheduler because fetching a page is a network call; the result is
         // delivered on the main thread to touch views.
         val singleObservable = Single.fromCallable {
-            val extractor = NewPipe.getService(0)
+            val service = NewPipe.getService(0)
             // Only the first page is fetched, so a chart longer than one page shows only that
             // page's tracks.
-            PlaylistInfo.getInfo(extractor.getPlaylistExtractor(extractor.playlistLHFactory.fromUrl(playlist?.url)).also {
+            PlaylistInfo.getInfo(service.getPlaylistExtractor(service.playlistLHFactory.fromUrl(playlist?.url)).also {
                 it.fetchPage()
             })
         }.subscribeOn(Schedulers.io())

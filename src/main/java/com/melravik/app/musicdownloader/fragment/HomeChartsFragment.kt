@@ -48,8 +48,6 @@ class HomeChartsFragment : Fragment() {
                 addData(HomePlaylist("Weekly Top 100",
                         R.drawable.bg_top_itunes, 100,
                         "https://www.youtube.com/playlist?list=PLD7SPvDoEddZUrho5ynsBfaI7nqhaNN5c"))
-                // Items are added only as HomePlaylist, so the cast holds as long as nothing else
-                // is added.
                 setOnItemClickListener { _, _, position ->
                     Utils.navigateTo(activity, HomeChartDetailFragment.newInstance(getItem(position) as HomePlaylist))
                 }
@@ -65,7 +63,6 @@ class HomeChartsFragment : Fragment() {
      */
     inner class HomeChartsAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_charts) {
         override fun convert(holder: BaseViewHolder, item: Any) {
-            // This smart-casts item; any other type throws ClassCastException.
             item as HomePlaylist
             holder.setText(R.id.tv_title, item.title)
                     .setText(R.id.tv_count, holder.itemView.resources.getQuantityString(R.plurals.plurals_songs, item.count, item.count))

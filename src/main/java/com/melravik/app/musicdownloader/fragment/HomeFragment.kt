@@ -53,10 +53,9 @@ class HomeFragment : BaseFragment() {
             // Observing with viewLifecycleOwner drops this observer when the view is destroyed, so
             // requireView() inside it always has a view.
             this.downloadedFragmentViewModel.data.observe(viewLifecycleOwner, Observer {
-                // The emitted value must be a List or this cast throws. size goes in twice: once
-                // to pick the plural form, once as the format argument, e.g. 1 gives the singular
-                // form with "1".
-                val size = (it as List<*>).size
+                // size goes in twice: once to pick the plural form, once as the format argument,
+                // e.g. 1 gives the singular form with "1".
+                val size = it.size
                 requireView().findViewById<HomeComponentView>(R.id.home_component_2)
                     .setInfo(resources.getQuantityString(R.plurals.plurals_songs, size, size))
             })
@@ -65,7 +64,7 @@ class HomeFragment : BaseFragment() {
             // from the activity.
             this.songsFragmentViewModel = ViewModelProvider(this).get(SongsFragmentViewModel::class.java)
             this.songsFragmentViewModel.data.observe(viewLifecycleOwner, Observer {
-                val size = (it as List<*>).size
+                val size = it.size
                 requireView().findViewById<HomeComponentView>(R.id.home_component_1)
                     .setInfo(resources.getQuantityString(R.plurals.plurals_songs, size, size))
             })

@@ -67,15 +67,12 @@ class HomeGenresAllFragment : BaseFragment() {
             adapter.addData(HomePlaylist("MEXICAN", R.drawable.ic_genres_mexican, 0, "https://www.youtube.com/playlist?list=PL4fGSI1pDJn6fko1AmNa_pdGPZr5ROFvd"))
             adapter.addData(HomePlaylist("REGGAE", R.drawable.ic_genres_reggae, 0, "https://www.youtube.com/playlist?list=PLy_wKxVmWb4YTLt2Y1uZ2cX7CQZYEY9r1"))
             adapter.addData(HomePlaylist("ASIAN MUSIC", R.drawable.ic_genres_asian, 0, "https://www.youtube.com/playlist?list=PLkN9IoY-hkDRGtmSEpjS5BJAZgGUWA5Cs"))
-            // position indexes the adapter's own data list, so the cast holds for every item added
-            // above.
             adapter.setOnItemClickListener { _, _, position ->
                 Utils.navigateTo(it, HomeChartDetailFragment.newInstance(adapter.getItem(position) as HomePlaylist))
             }
             recyclerView.adapter = adapter
 
-            // HORIZONTAL orientation draws dividers between columns. The !! throws if the drawable
-            // resource cannot be loaded.
+            // HORIZONTAL orientation draws dividers between columns.
             val dividerItemDecorationVertical = DividerItemDecoration(it, DividerItemDecoration.HORIZONTAL)
             dividerItemDecorationVertical.setDrawable(ContextCompat.getDrawable(it, R.drawable.divider_genres_vertical)!!)
             recyclerView.addItemDecoration(dividerItemDecorationVertical)

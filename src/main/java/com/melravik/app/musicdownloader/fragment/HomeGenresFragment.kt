@@ -95,7 +95,6 @@ class HomeGenresFragment : Fragment() {
                     "https://www.youtube.com/playlist?list=PL4fGSI1pDJn6pvq7NYDmts1HS8L7wGC-m"
             ))
 
-            // The cast holds because every item added above is a HomePlaylist.
             setOnItemClickListener { _, _, position ->
                 val playlist = getItem(position) as HomeChartsFragment.HomePlaylist
                 Utils.navigateTo(activity, HomeChartDetailFragment.newInstance(playlist))
@@ -106,7 +105,6 @@ class HomeGenresFragment : Fragment() {
         // Both dividers use the same drawable: the HORIZONTAL one draws between columns and the
         // VERTICAL one between rows, which together form the grid lines.
         recyclerView.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL).also {
-            // The !! throws if the divider drawable resource cannot be loaded.
             it.setDrawable(ContextCompat.getDrawable(activity, R.drawable.divider_genres_vertical)!!)
         })
         recyclerView.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL).also {

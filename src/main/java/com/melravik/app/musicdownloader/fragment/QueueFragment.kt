@@ -58,17 +58,16 @@ class QueueFragment : BottomSheetDialogFragment() {
             layoutManager = LinearLayoutManager(this@QueueFragment.context)
         }
 
-        view.findViewById<RecyclerView>(R.id.recycler_view).setHasFixedSize(true)
+        recyclerView.setHasFixedSize(true)
 
         val adapter = QueueSongAdapter(mainActivityViewModel)
 
-        view.findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+        recyclerView.adapter = adapter
 
         mainActivityViewModel.currentQueue.observe(viewLifecycleOwner, Observer {
             // A new list instance is passed to submitList each time so the adapter compares it
             // against the previous list.
-            val items = it.toMutableList()
-            adapter.submitList(items)
+            adapter.submitList(it.toMutableList())
         })
 
 
@@ -92,7 +91,7 @@ class QueueFragment : BottomSheetDialogFragment() {
             }
         })
 
-        val toolbar = view.findViewById<Toolbar>(R.id.toolbar).apply {
+        view.findViewById<Toolbar>(R.id.toolbar).apply {
             setNavigationOnClickListener {
                 // Closes the queue right away by popping the activity's back stack.
                 activity.supportFragmentManager.popBackStackImmediate()

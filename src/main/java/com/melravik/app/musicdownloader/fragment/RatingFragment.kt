@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import com.melravik.app.musicdownloader.BuildConfig
 import com.melravik.app.musicdownloader.R
 import com.melravik.app.musicdownloader.databinding.FragmentRatingBinding
 
@@ -37,10 +38,10 @@ class RatingFragment : DialogFragment(), View.OnClickListener {
                     try {
                         // The market scheme opens the store app. If no app can handle it,
                         // ActivityNotFoundException is thrown and the web listing opens instead.
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.melravik.app.musicdownloader"))
+                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID))
                         it.startActivity(intent)
                     } catch (exception: ActivityNotFoundException) {
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.melravik.app.musicdownloader"))
+                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID))
                         it.startActivity(intent)
                     }
                 }

@@ -10,24 +10,23 @@ import com.melravik.app.musicdownloader.model.ISong
 import com.melravik.app.musicdownloader.view.ErrorView
 
 class SixthServerFragment: BaseSearchServerFragment() {
-    private val tag = "SixthServerFragment"
+    private val queryTag = "SixthServerFragment"
     private val api = SixthServerApi()
     private var page = 1
-    override fun getQueryTag(): String = tag
+    override fun getQueryTag(): String = queryTag
     override fun loadMore() {
         // The page number advances before the request, so the first loadMore asks for page 2; a
         // failed request steps it back, so a retry asks for the same page.
         page += 1
         api.startRequest(object : OnRequestListener<List<ISong>> {
-            override fun onSuccess(any: List<ISong>) {
-                val data = any
+            override fun onSuccess(listData: List<ISong>) {
                 // An empty page ends paging for good; loadMoreEnd(true) signals that no further
                 // loads follow.
-                if (data.isNullOrEmpty())
+                if (listData.isEmpty())
                     adapter.loadMoreModule.loadMoreEnd(true)
                 else {
                     adapter.loadMoreModule.loadMoreComplete()
-                    adapter.addData(data.toMutableList())
+                    adapter.addData(listData.toMutableList())
                 }
             }
 
@@ -36,7 +35,7 @@ class SixthServerFragment: BaseSearchServerFragment() {
                 page--
                 error.printStackTrace()
             }
-        }, tag, page)
+        }, queryTag, page)
     }
 
     override fun onDestroyView() {
@@ -48,15 +47,14 @@ class SixthServerFragment: BaseSearchServerFragment() {
         page = 1
         api.query = query
         api.startRequest(object : OnRequestListener<List<ISong>> {
-            override fun onSuccess(any: List<ISong>) {
-                val array = any
+            override fun onSuccess(listData: List<ISong>) {
                 view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
                 // An empty first result shows the empty state and leaves the adapter's old data in
                 // place.
-                if (array.isEmpty())
+                if (listData.isEmpty())
                     view?.findViewById<ErrorView>(R.id.error_view)?.showEmptyError()
                 else {
-                    adapter.setNewInstance(array.toMutableList())
+                    adapter.setNewInstance(listData.toMutableList())
                 }
             }
 
@@ -65,6 +63,6 @@ class SixthServerFragment: BaseSearchServerFragment() {
                 view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
                 view?.findViewById<ErrorView>(R.id.error_view)?.showServerError()
             }
-        }, tag, page)
+        }, queryTag, page)
     }
 }

@@ -40,8 +40,7 @@ class SongsFragment : BaseFragment() {
             // this fragment.
             songsFragmentViewModel = ViewModelProvider(this).get(SongsFragmentViewModel::class.java)
             val recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)
-            val layoutManager = LinearLayoutManager(this.context, RecyclerView.VERTICAL, false)
-            recyclerView.layoutManager = layoutManager
+            recyclerView.layoutManager = LinearLayoutManager(this.context, RecyclerView.VERTICAL, false)
             recyclerView.setHasFixedSize(true)
             val songAdapter = OfflineSongAdapter(mainActivityViewModel)
             recyclerView.adapter = songAdapter

@@ -60,9 +60,6 @@ class SplashFragment : Fragment() {
                         val remoteConfig = FirebaseRemoteConfig.getInstance()
                         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
                         val packageName = AppPrefs.getInstance().get("app_package", String::class.java)
-                        // This read's result is unused; only the package name value reaches
-                        // fetchRemoteConfig.
-                        AppPrefs.getInstance().get("app_removed", Boolean::class.java)
                         it.fetchRemoteConfig(remoteConfig, packageName, BuildConfig.APPLICATION_ID)
                     }
                 }

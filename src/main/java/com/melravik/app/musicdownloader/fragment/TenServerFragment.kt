@@ -42,8 +42,6 @@ class TenServerFragment : BaseSearchServerFragment() {
             }
 
             override fun onSuccess(data: List<ISong>) {
-                // Throws ClassCastException if the listener is handed anything other than a List.
-                data as List<*>
                 view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
                 // An empty result shows the empty state instead of clearing the adapter, so
                 // earlier rows stay in the list.

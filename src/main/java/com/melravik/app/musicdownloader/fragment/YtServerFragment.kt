@@ -103,17 +103,17 @@ class YtServerFragment : BaseSearchServerFragment() {
             info.nextPage = page.nextPage
             return@fromCallable info
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ infoItemsPage ->
+            .subscribe({ searchInfo ->
                 view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.GONE
 
-                val items = infoItemsPage.relatedItems
+                val items = searchInfo.relatedItems
 
                 val newItems = items.filterIsInstance<StreamInfoItem>()
                 val songs = newItems.map {
                     YtSong(itemInfo = it, serviceId = getServiceId())
                 }.filter { !bannedSong(it) }
 
-                nextPage = infoItemsPage.nextPage
+                nextPage = searchInfo.nextPage
 
                 // The empty check uses the raw items, so a page whose results are all filtered out
                 // sets an empty list on the adapter instead of showing the empty state.
@@ -150,8 +150,7 @@ class YtServerFragment : BaseSearchServerFragment() {
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     nextPage = it.nextPage
-                    val newItems = it.itemsList
-                    val items = newItems.filterIsInstance<StreamInfoItem>()
+                    val items = it.itemsList.filterIsInstance<StreamInfoItem>()
                     val songs = items.map {
                         YtSong(it, getServiceId())
                     }.filter { !bannedSong(it) }
