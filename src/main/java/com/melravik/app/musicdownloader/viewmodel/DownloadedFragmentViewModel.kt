@@ -29,7 +29,7 @@ class DownloadedFragmentViewModel(
 
         // falls back to playlist 2 when no valid id is stored
         val downloadedId =
-            AppPrefs.getInstance()["PREF_DOWNLOADED_ID", Long::class.java]?.takeIf { it > 0 } ?: 2L
+            AppPrefs.getInstance()["PREF_DOWNLOADED_ID", Long::class.java].takeIf { it > 0 } ?: 2L
 
         // Looked up once at construction; a later change to the stored id is not picked up by this
         // instance.

@@ -143,30 +143,30 @@ internal class NowPlayingFragmentViewModel(
      */
     private class ModeObserver(
         private val id: Int,
-        private val capture: NowPlayingFragmentViewModel,
+        private val viewModel: NowPlayingFragmentViewModel,
     ) : Observer<Int> {
         override fun onChanged(mode: Int?) {
             when (id) {
                 0 -> {
                     when (mode) {
                         PlaybackStateCompat.REPEAT_MODE_NONE -> {
-                            capture.repeatMode.postValue(R.drawable.ic_btn_repeat_none)
+                            viewModel.repeatMode.postValue(R.drawable.ic_btn_repeat_none)
                         }
                         PlaybackStateCompat.REPEAT_MODE_ONE -> {
-                            capture.repeatMode.postValue(R.drawable.ic_btn_repeat_one)
+                            viewModel.repeatMode.postValue(R.drawable.ic_btn_repeat_one)
                         }
                         PlaybackStateCompat.REPEAT_MODE_ALL -> {
-                            capture.repeatMode.postValue(R.drawable.ic_btn_repeat_all)
+                            viewModel.repeatMode.postValue(R.drawable.ic_btn_repeat_all)
                         }
                     }
                 }
                 1 -> {
                     when (mode) {
                         PlaybackStateCompat.SHUFFLE_MODE_NONE -> {
-                            capture.shuffleMode.postValue(R.drawable.ic_btn_shuffle)
+                            viewModel.shuffleMode.postValue(R.drawable.ic_btn_shuffle)
                         }
                         PlaybackStateCompat.SHUFFLE_MODE_ALL -> {
-                            capture.shuffleMode.postValue(R.drawable.ic_btn_shuffle_all)
+                            viewModel.shuffleMode.postValue(R.drawable.ic_btn_shuffle_all)
                         }
                     }
                 }
@@ -195,7 +195,7 @@ internal class NowPlayingFragmentViewModel(
             }
 
             // Posts only on change, so a paused track does not re-notify observers every 100 ms.
-            if (model.mediaPosition.value == null || model.mediaPosition.value != currentPosition) {
+            if (model.mediaPosition.value != currentPosition) {
                 model.mediaPosition.postValue(currentPosition)
             }
             // Cleared in onCleared; without this check the loop would keep running and hold the

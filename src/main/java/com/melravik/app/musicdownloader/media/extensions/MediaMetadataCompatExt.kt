@@ -22,7 +22,7 @@ fun List<MediaMetadataCompat>.toMediaSource(dataSourceFactory: DataSource.Factor
         val description = it.description
         // The tag's extras also carry the full metadata of the item
         description.extras?.putAll(Bundle(it.bundle))
-        val mediaSource =
+        concatenatingMediaSource.addMediaSource(
             ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.Builder().setTag(description)
                 .setUri(Utils.toUri(it.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))).build()))
     }

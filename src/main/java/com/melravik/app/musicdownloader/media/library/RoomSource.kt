@@ -1,5 +1,7 @@
 package com.melravik.app.musicdownloader.media.library
 
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
 
 import androidx.lifecycle.LiveData
@@ -32,19 +34,18 @@ class RoomSource constructor(
      * Reads the saved queue id and observes that playlist. The queue is rebuilt on every emission.
      */
     override suspend fun load() {
-           val db = AppDatabase.getInstance(App.application().applicationContext)
-            val playlistDao = db.getPlaylistDao()
+            val playlistDao = AppDatabase.getInstance(App.application().applicationContext).getPlaylistDao()
 
             // A stored id of zero or less falls back to playlist 1.
-            val currentQueueId = (AppPrefs.getInstance() as AppPrefs).get("PREF_QUEUE_ID", Long::class.java)
+            val currentQueueId = AppPrefs.getInstance()["PREF_QUEUE_ID", Long::class.java]
             playlistDao.findPlaylistDetailById(if(currentQueueId>0) currentQueueId else 1)
                 .observe(service) {
                         // Each emission replaces the whole queue rather than adding to it.
                         queue.clear()
-                        for (ps  in it){
+                        for (detail in it){
                             val metaData = MediaMetadataCompat.Builder()
                             // Only the first song of each entry is read.
-                            val song = ps.songs[0]
+                            val song = detail.songs[0]
                             metaData.putString(
                                 MediaMetadataCompat.METADATA_KEY_MEDIA_ID,
                                 song.id.toString()
@@ -63,7 +64,7 @@ class RoomSource constructor(
                             )
                             metaData.putLong(
                                 "com.music.free.downloader.media.METADATA_KEY_UAMP_FLAGS",
-                                2L
+                                MediaBrowserCompat.MediaItem.FLAG_PLAYABLE.toLong()
                             )
 
                             metaData.putString(
@@ -87,10 +88,9 @@ class RoomSource constructor(
                                 song.songThumbUrl
                             )
                             metaData.putLong(
-                                MediaMetadataCompat.METADATA_KEY_DOWNLOAD_STATUS, 0
+                                MediaMetadataCompat.METADATA_KEY_DOWNLOAD_STATUS, MediaDescriptionCompat.STATUS_NOT_DOWNLOADED
                             )
-                            val metaDataBuilt = metaData.build()
-                            queue.add(metaDataBuilt)
+                            queue.add(metaData.build())
                         }
 
                         // Nothing is posted for an empty result, so observers keep the previous
