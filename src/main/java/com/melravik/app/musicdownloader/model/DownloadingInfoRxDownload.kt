@@ -231,8 +231,8 @@ class DownloadingInfoRxDownload(private val song: ISong, private val mainActivit
     }
 
     override fun clickedDelete() {
-        // The action follows the state: STARTED cancels, COMPLETED removes the entry from the list, and any
-        // other state (queued, error or cancelled) queues a fresh download of the same song.
+        // The action follows the state: STARTED cancels, COMPLETED removes the entry from the list,
+        // and any other state (queued, error or cancelled) queues a fresh download of the same song.
         when (state) {
             STARTED -> {
                 clickedCancel()
