@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.melravik.app.musicdownloader.api.NetworkSingleton
 import com.melravik.app.musicdownloader.database.AppDatabase
@@ -81,10 +80,3 @@ object AppHost {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
-
-/** The first view at or under this one showing [text]. */
-fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
-    else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
-
-/** The list row (RecyclerView child) holding this view. */
-fun View.row(): View = if (parent is RecyclerView) this else (parent as View).row()

@@ -23,7 +23,7 @@ class ChartRatingTest {
         AppHost.start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         AppHost.idle(6000)
-        activity.window.decorView.withText("Today Top 50")!!.row().performClick()
+        row(activity.window.decorView, "Today Top 50").performClick()
         AppHost.idle(3000)
         return activity to activity.supportFragmentManager.findFragmentByTag("HomeChartDetailFragment")!!.requireView()
     }

@@ -64,7 +64,7 @@ class DownloadTest {
         val activity = launch()
         // Not in front, so progress notifications show
         shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(emptyList())
-        activity.window.decorView.withText("Today Top 50")!!.row().performClick()
+        row(activity.window.decorView, "Today Top 50").performClick()
         AppHost.idle()
         val list = activity.supportFragmentManager.findFragmentByTag("HomeChartDetailFragment")!!.requireView()
             .findViewById<RecyclerView>(R.id.recycler_view)
@@ -114,7 +114,7 @@ class DownloadTest {
         assertEquals(listOf("Downloaded", "1 song"), AppHost.texts(activity.findViewById(R.id.home_component_2)))
         activity.findViewById<View>(R.id.home_component_2).performClick()
         AppHost.idle()
-        root.withText("Copper Tide")!!.row().findViewById<View>(R.id.btn_delete).performClick()
+        row(root, "Copper Tide").findViewById<View>(R.id.btn_delete).performClick()
         AppHost.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.idleUntil { !AppHost.texts(root).contains("Copper Tide") }

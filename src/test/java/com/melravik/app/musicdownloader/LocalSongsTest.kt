@@ -71,7 +71,7 @@ class LocalSongsTest {
         assertTrue(AppHost.texts(activity.window.decorView).contains("2 songs"))
         val songs = openLocalSongs(activity)
         assertTrue(AppHost.texts(songs).containsAll(listOf("Local songs", "Blue Hour", "Red Sky")))
-        val delete = { songs.withText("Blue Hour")!!.row().findViewById<View>(R.id.btn_delete).performClick() }
+        val delete = { row(songs, "Blue Hour").findViewById<View>(R.id.btn_delete).performClick() }
         delete()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(AppHost.texts(dialog.window!!.decorView).contains("Delete Blue Hour from this device?"))
